@@ -1,0 +1,81 @@
+package br.com.lanvevo.argumentarios.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.lanvevo.argumentarios.R;
+import br.com.lanvevo.argumentarios.domain.Argumentario;
+import br.lanvevo.utils.ListUtils;
+
+import java.util.List;
+
+/**
+ * Lists each Argumentario by name. A row click hands that item to the listener given in the
+ * constructor.
+ */
+public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.ViewHolder> {
+
+    private List<Argumentario> argumentarios;
+    private Context context;
+    public ProdutoOnClickProduto ProdutoOnClickProduto;
+
+    public ProdutoAdapter(Context context,List<Argumentario> argumentarios, ProdutoOnClickProduto produto){
+        this.argumentarios = argumentarios;
+        this.ProdutoOnClickProduto = produto;
+        this.context = context;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_argumentario, viewGroup ,false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        // i comes from RecyclerView and stays below getItemCount, so it is a valid index into the
+        // list.
+        final Argumentario Argumentario = argumentarios.get(i);
+
+        viewHolder.tProduto.setText( Argumentario.nome );
+
+        // With a null listener no click handler is set, so the rows are not clickable.
+        if( ProdutoOnClickProduto != null ) {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ProdutoAdapter.this.ProdutoOnClickProduto.onClickProduto(Argumentario);
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null or empty list gives zero rows, so the list may be null until data arrives.
+        return ListUtils.isNotEmpty(argumentarios) ? argumentarios.size() : 0;
+    }
+
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView tProduto;
+
+        public ViewHolder(View itemLayout) {
+            super(itemLayout);
+            tProduto = (TextView) itemLayout.findViewById(R.id.tProduto);
+        }
+    }
+
+    public interface ProdutoOnClickProduto{
+
+        void onClickProduto(Argumentario Argumentario);
+
+    }
+
+}

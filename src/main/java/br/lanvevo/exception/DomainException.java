@@ -1,0 +1,33 @@
+package br.lanvevo.exception;
+
+/**
+ * Built from a resource ID, getMessage() returns null; built from a String, getMessageRes() stays
+ * 0.
+ */
+public class DomainException extends Exception {
+
+	private static final long serialVersionUID = 7419997425845289500L;
+	private int messageRes;
+
+	/** Construtor para mensagens de erro apenas pelo res ID. */
+	public DomainException(int messageRes) {
+		this.messageRes = messageRes;
+	}
+
+	@Override
+	public String getMessage() {
+		return super.getMessage();
+	}
+
+	public int getMessageRes() {
+		return messageRes;
+	}
+
+	public DomainException(String msg) {
+		super(msg);
+	}
+
+	public DomainException(String msg, Throwable e) {
+		super(msg, e);
+	}
+}

@@ -1,0 +1,13 @@
+package br.lanvevo.utils;
+
+import android.content.Context;
+
+public class DimenUtils {
+	/**
+	 * Returns the dimension resource in pixels, already scaled to the current display.
+	 */
+	public static float getDimen(Context c, int res) {
+		float d = c.getResources().getDimension(res);
+		return d;
+	}
+}
