@@ -1,0 +1,175 @@
+/*
+ * Stand-in for the phone and its user around the app under Robolectric: only the host's part.
+ * It grants what the user would grant, launches the activities the app starts (as Android would),
+ * completes DownloadManager downloads (Robolectric's DownloadManager downloads nothing) and sends
+ * DOWNLOAD_COMPLETE, runs the main looper until something holds, and saves a PNG of a screen.
+ */
+package stubhost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+public final class Host {
+
+    private static final int WIDTH = 480, HEIGHT = 800;
+    private static final Set<Long> completed = new HashSet<>();
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The user taps "allow" on the storage permission request. */
+    public static void grantStorage() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs the main looper (and lets background work go on) until the condition holds or time runs out. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Android starts the activity the app asked for last; null when it asked for none. */
+    public static Activity launchNext() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        ComponentName component = intent.getComponent();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The phone's DownloadManager: fetches each queued request not yet done into its destination,
+     * marks it successful (or failed when the fetch fails) and broadcasts DOWNLOAD_COMPLETE.
+     * Returns how many downloads it completed.
+     */
+    public static int completeDownloads() {
+        DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(dm);
+        int done = 0;
+        for (long id = 1; id <= shadow.getRequestCount(); id++) {
+            DownloadManager.Request request = shadow.getRequest(id);
+            if (request == null || !completed.add(id)) {
+                continue;
+            }
+            ShadowDownloadManager.ShadowRequest r = shadowOf(request);
+            File dest = new File(r.getDestination().getPath());
+            try {
+                long size = fetch(r.getUri().toString(), dest);
+                r.setTotalSize(size);
+                r.setBytesSoFar(size);
+                r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (Exception e) {
+                r.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            Intent intent = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+            intent.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+            app().sendBroadcast(intent);
+            done++;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done;
+    }
+
+    private static long fetch(String url, File dest) throws Exception {
+        dest.getParentFile().mkdirs();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (c.getResponseCode() != 200) {
+            throw new IllegalStateException("HTTP " + c.getResponseCode() + " " + url);
+        }
+        try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(dest)) {
+            return in.transferTo(out);
+        }
+    }
+
+    /** Saves a PNG of the activity's window, with the dialog on top when one is showing. */
+    public static File screenshot(Activity activity, String name) {
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        draw(activity.getWindow().getDecorView(), canvas, WIDTH, HEIGHT);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            canvas.drawColor(0x99000000);
+            View d = dialog.getWindow().getDecorView();
+            int w = WIDTH * 9 / 10;
+            d.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.AT_MOST));
+            int h = d.getMeasuredHeight();
+            canvas.save();
+            canvas.translate((WIDTH - w) / 2f, (HEIGHT - h) / 2f);
+            d.layout(0, 0, w, h);
+            d.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    private static void draw(View v, Canvas canvas, int w, int h) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
+        v.draw(canvas);
+    }
+}
