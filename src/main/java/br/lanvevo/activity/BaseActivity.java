@@ -1020,7 +1020,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
      * RecyclerView attaches two listeners.
      */
     public EndlessScrollViewListener addEndlessScrollViewListener(RecyclerView recyclerView, List itens, EndlessScrollViewListener.Callback delegate, boolean swipeDown, BaseRecyclerViewAdapter adapter) {
-        EndlessScrollViewListener s = new EndlessScrollViewListener(this, itens, swipeDown, adapter);
+        EndlessScrollViewListener s = new EndlessScrollViewListener(adapter);
         s.setDelegate(delegate);
         recyclerView.addOnScrollListener(s);
 
@@ -1028,7 +1028,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
     }
 
     public EndlessScrollViewListener addEndlessScrollViewListener(RecyclerView recyclerView, List itens, int pagesize, EndlessScrollViewListener.Callback delegate, boolean swipeDown, BaseRecyclerViewAdapter adapter) {
-        EndlessScrollViewListener s = new EndlessScrollViewListener(this, itens, pagesize, swipeDown, adapter);
+        EndlessScrollViewListener s = new EndlessScrollViewListener(adapter);
         s.setDelegate(delegate);
         recyclerView.addOnScrollListener(s);
 
@@ -1036,7 +1036,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
     }
 
     public EndlessScrollViewListener addEndlessScrollViewListener(RecyclerView recyclerView, List itens, EndlessScrollViewListener.Callback delegate) {
-        EndlessScrollViewListener s = new EndlessScrollViewListener(this, itens);
+        EndlessScrollViewListener s = new EndlessScrollViewListener(0);
         s.setDelegate(delegate);
         recyclerView.addOnScrollListener(s);
 
@@ -1044,7 +1044,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
     }
 
     public EndlessScrollViewListener addEndlessScrollViewListener(RecyclerView recyclerView, List itens, int pagesize, EndlessScrollViewListener.Callback delegate) {
-        EndlessScrollViewListener s = new EndlessScrollViewListener(this, itens, pagesize);
+        EndlessScrollViewListener s = new EndlessScrollViewListener(0);
         s.setDelegate(delegate);
         recyclerView.addOnScrollListener(s);
 

@@ -9,7 +9,7 @@ import br.com.lanvevo.argumentarios.R;
 import br.com.lanvevo.argumentarios.activity.BaseActivity;
 import br.com.lanvevo.argumentarios.domain.service.ArgumentariosService;
 import br.com.lanvevo.argumentarios.push.domain.NotificacaoVO;
-import br.com.lanvevo.argumentarios.utils.EndlessScrollViewListener;
+import br.lanvevo.view.EndlessScrollViewListener;
 import br.com.lanvevo.argumentarios.utils.FirebaseUtils;
 
 import io.reactivex.Single;

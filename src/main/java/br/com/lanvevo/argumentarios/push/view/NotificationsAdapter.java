@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import br.com.lanvevo.argumentarios.R;
 import br.com.lanvevo.argumentarios.push.domain.NotificacaoVO;
-import br.com.lanvevo.argumentarios.utils.BaseRecyclerViewAdapter;
+import br.lanvevo.adapter.BaseRecyclerViewAdapter;
 import br.lanvevo.utils.ListUtils;
 
 import java.util.List;

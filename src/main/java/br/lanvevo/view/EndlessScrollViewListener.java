@@ -1,10 +1,12 @@
-package br.com.lanvevo.argumentarios.utils;
+package br.lanvevo.view;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import br.lanvevo.adapter.BaseRecyclerViewAdapter;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -55,7 +57,7 @@ public class EndlessScrollViewListener<T> extends RecyclerView.OnScrollListener 
 
         // Fewer than 10 rows (the progress row included) means no more paging feedback, so the
         // progress row is removed.
-        if(adapter.getItemCount()<10){
+        if(adapter != null && adapter.getItemCount()<10){
             showingProgress = true;
             dismissProgress();
         }
@@ -103,7 +105,7 @@ public class EndlessScrollViewListener<T> extends RecyclerView.OnScrollListener 
                                             delegate.onScrollFinished();
                                             delegate = null;
                                             lastLoad = true;
-                                        } else {
+                                        } else if (adapter != null) {
                                             adapter.updateList(list);
                                         }
                                         loading = false;

@@ -1,4 +1,4 @@
-package br.com.lanvevo.argumentarios.utils;
+package br.lanvevo.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.lanvevo.argumentarios.R;
 import br.lanvevo.utils.ListUtils;
 import br.lanvevo.utils.LogUtil;
+import br.veltaren.utils.R;
 
 import java.util.List;
 
