@@ -57,7 +57,7 @@ public class EndlessScrollViewListener<T> extends RecyclerView.OnScrollListener 
 
         // Fewer than 10 rows (the progress row included) means no more paging feedback, so the
         // progress row is removed.
-        if(adapter != null && adapter.getItemCount()<10){
+        if(adapter.getItemCount()<10){
             showingProgress = true;
             dismissProgress();
         }
@@ -105,7 +105,7 @@ public class EndlessScrollViewListener<T> extends RecyclerView.OnScrollListener 
                                             delegate.onScrollFinished();
                                             delegate = null;
                                             lastLoad = true;
-                                        } else if (adapter != null) {
+                                        } else {
                                             adapter.updateList(list);
                                         }
                                         loading = false;
