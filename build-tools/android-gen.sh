@@ -29,6 +29,7 @@ unpack_classes() { # $1 aar dir, $2 dest
 S_ARGS=()
 [ -d "$B/src/test/res" ] && S_ARGS+=(-S "$B/src/test/res")
 S_ARGS+=(-S "$B/src/main/res")
+[ -d "$B/src/main/assets" ] && S_ARGS+=(-A "$B/src/main/assets")
 MAIN_RES=()
 for f in "$T"/aar-files/main/*.aar; do
   n=$(basename "$f" .aar); d=$AAR/$n
