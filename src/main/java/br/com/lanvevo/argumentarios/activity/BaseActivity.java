@@ -97,9 +97,6 @@ public class BaseActivity extends br.lanvevo.activity.BaseActivity implements Li
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getLifecycle() returns null until this line runs, so lifecycle observers such as the one
-        // in addEndlessScrollViewListener must be registered after super.onCreate.
-        lifecycleRegistry = new LifecycleRegistry(this);
         lifecycleRegistry.markState(Lifecycle.State.CREATED);
     }
 
@@ -408,7 +405,7 @@ public class BaseActivity extends br.lanvevo.activity.BaseActivity implements Li
         EndlessScrollViewListener mScrollListener = new EndlessScrollViewListener(0, adapter);
         mScrollListener.setDelegate(callback);
         mRecyclerView.addOnScrollListener(mScrollListener);
-        // Ties the listener to this activity's lifecycle, so this needs onCreate to have run.
+        // Ties the listener to this activity's lifecycle.
         mScrollListener.registerLifecycle(getLifecycle());
     }
 
@@ -458,6 +455,10 @@ public class BaseActivity extends br.lanvevo.activity.BaseActivity implements Li
     @NonNull
     @Override
     public Lifecycle getLifecycle() {
+        // Created on first call: the ComponentActivity constructor already asks for it.
+        if (lifecycleRegistry == null) {
+            lifecycleRegistry = new LifecycleRegistry(this);
+        }
         return lifecycleRegistry;
     }
 

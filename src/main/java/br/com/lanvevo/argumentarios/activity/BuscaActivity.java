@@ -114,7 +114,7 @@ public class BuscaActivity extends BaseActivity {
             public void updateView() {
                 Bundle bundle = new Bundle();
                 // "index" is zero-based: chapter numero 1 becomes 0.
-                bundle.putInt("index", capitulo.numero - 1);
+                bundle.putInt("index", capitulo.numero.intValue() - 1);
                 bundle.putSerializable("Argumentario", argumentario);
                 bundle.putSerializable("Capitulo", capitulo);
                 bundle.putSerializable("cultura", cultura);

@@ -63,7 +63,7 @@ public class PdfActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf);
 
-        getParams();
+        readParams();
 
         Toolbar toolbar = setupToolbar(true);
         if (toolbar != null && segmento != null) {
@@ -78,7 +78,7 @@ public class PdfActivity extends BaseActivity {
      * Any extra may be absent, so arquivo and segmento can be null. produto and cultura default to
      * "" only when an extras bundle exists. Otherwise they stay null.
      */
-    private void getParams() {
+    private void readParams() {
         Intent intent = getIntent();
         if (intent != null) {
             arquivo = (Arquivo) intent.getSerializableExtra(Arquivo.KEY);

@@ -51,7 +51,7 @@ public class WebViewDocActivity extends BaseActivity {
 
         // Must run before the toolbar color and title are set, since both read segmento and
         // arquivo.
-        getParams();
+        readParams();
 
         Toolbar toolbar = setupToolbar(true);
         if (toolbar != null && segmento != null) {
@@ -123,7 +123,7 @@ public class WebViewDocActivity extends BaseActivity {
         };
     }
 
-    private void getParams() {
+    private void readParams() {
         Intent it = getIntent();
 
         if (it != null) {
