@@ -62,7 +62,7 @@ public class Session {
 
 	@SuppressWarnings({ "rawtypes" })
 	public synchronized long save(Entity entity) {
-		List<Class> domainClasses = BaseApplication.getInstance().getDatabaseHelper().getDomainClasses();
+		List<Class<? extends Entity>> domainClasses = BaseApplication.getInstance().getDatabaseHelper().getDomainClasses();
 
 		boolean ok = false;
 		for (Class class1 : domainClasses) {

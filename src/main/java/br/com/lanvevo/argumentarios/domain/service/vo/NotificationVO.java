@@ -3,6 +3,7 @@ package br.com.lanvevo.argumentarios.domain.service.vo;
 import android.os.Bundle;
 import android.util.Log;
 
+import br.lanvevo.push.PushNotificationVO;
 import br.lanvevo.utils.JSONUtils;
 import br.lanvevo.utils.NumberUtils;
 
@@ -11,12 +12,11 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-public class NotificationVO implements Serializable {
+public class NotificationVO extends PushNotificationVO implements Serializable {
 
     public static final String KEY = NotificationVO.class.getSimpleName();
     public static final int DOWNLOAD_ID = 1;
 
-    public String pushId = "0";
     public Long id;
     public String titleNot;
     public String subTitleNot;
