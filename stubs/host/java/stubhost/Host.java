@@ -22,6 +22,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,14 +36,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 public final class Host {
 
     private static final int WIDTH = 480, HEIGHT = 800;
-    private static final Set<Long> completed = new HashSet<>();
+    private static final Map<Long, Long> seen = new HashMap<>();
 
     private Host() {
     }
@@ -50,10 +52,20 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The user taps "allow" on the storage permission request. */
-    public static void grantStorage() {
+    /**
+     * The phone as the app finds it: the manifest's Firebase provider has started (Robolectric
+     * starts no providers), the user has allowed storage, and the DownloadManager has handed out
+     * id 0 already (Robolectric's starts at 0, Android's ids are positive).
+     */
+    public static void boot() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, app().getPackageName() + ".firebaseinitprovider");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        downloadManager().enqueue(new DownloadManager.Request(android.net.Uri.parse("http://localhost/")));
+    }
+
+    private static DownloadManager downloadManager() {
+        return (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
     /** Runs the main looper (and lets background work go on) until the condition holds or time runs out. */
@@ -93,19 +105,22 @@ public final class Host {
     }
 
     /**
-     * The phone's DownloadManager: fetches each queued request not yet done into its destination,
+     * The phone's DownloadManager: a download takes a second, as on a phone (the app saves its
+     * state after enqueueing); then it fetches each queued request not yet done into its destination,
      * marks it successful (or failed when the fetch fails) and broadcasts DOWNLOAD_COMPLETE.
      * Returns how many downloads it completed.
      */
     public static int completeDownloads() {
-        DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager shadow = shadowOf(dm);
+        ShadowDownloadManager shadow = shadowOf(downloadManager());
         int done = 0;
-        for (long id = 1; id <= shadow.getRequestCount(); id++) {
+        for (long id = 1; id < shadow.getRequestCount(); id++) {
             DownloadManager.Request request = shadow.getRequest(id);
-            if (request == null || !completed.add(id)) {
+            long now = System.currentTimeMillis();
+            Long first = seen.putIfAbsent(id, now);
+            if (request == null || first == null || first < 0 || now - first < 1000) {
                 continue;
             }
+            seen.put(id, -1L);
             ShadowDownloadManager.ShadowRequest r = shadowOf(request);
             File dest = new File(r.getDestination().getPath());
             try {
