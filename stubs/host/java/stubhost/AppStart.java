@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Paths;
-
 import br.com.lanvevo.argumentarios.R;
 
 import stubserver.StubServer;
@@ -38,8 +36,7 @@ public class AppStart {
     public void start() throws Exception {
         StubServer server = null;
         if (!"off".equals(System.getProperty("server"))) {
-            server = new StubServer(Paths.get("stubs/server/data"), 8765);
-            server.start();
+            server = Host.startServer();
         }
         try {
             run();

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -29,12 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import br.com.lanvevo.argumentarios.R;
+import stubserver.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +66,15 @@ public final class Host {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app().getPackageName() + ".firebaseinitprovider");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        downloadManager().enqueue(new DownloadManager.Request(android.net.Uri.parse("http://localhost/")));
+        downloadManager().enqueue(new DownloadManager.Request(Uri.parse("http://localhost/")));
+    }
+
+    /** Starts the server stand-in on the port that the app's R.string.url_base names. */
+    public static StubServer startServer() {
+        int port = Uri.parse(app().getString(R.string.url_base)).getPort();
+        StubServer server = new StubServer(Paths.get("stubs/server/data"), port);
+        server.start();
+        return server;
     }
 
     private static DownloadManager downloadManager() {
