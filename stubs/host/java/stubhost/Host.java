@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import br.com.lanvevo.argumentarios.R;
 import stubserver.StubServer;
@@ -39,6 +41,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
@@ -59,11 +62,13 @@ public final class Host {
 
     /**
      * The phone as the app finds it: the manifest's Firebase provider has started (Robolectric
-     * starts no providers), the user has allowed storage, and the DownloadManager has handed out
-     * id 0 already (Robolectric's starts at 0, Android's ids are positive).
+     * starts no providers), its external storage is mounted, the user has allowed storage, and the
+     * DownloadManager has handed out id 0 already (Robolectric's starts at 0, Android's ids are positive).
      */
     public static void boot() {
+        seen.clear();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app().getPackageName() + ".firebaseinitprovider");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         downloadManager().enqueue(new DownloadManager.Request(Uri.parse("http://localhost/")));
@@ -71,8 +76,13 @@ public final class Host {
 
     /** Starts the server stand-in on the port that the app's R.string.url_base names. */
     public static StubServer startServer() {
+        return startServer(Paths.get("stubs/server/data"));
+    }
+
+    /** The same, serving the data folder given (e.g. a copy with changes/ added). */
+    public static StubServer startServer(Path data) {
         int port = Uri.parse(app().getString(R.string.url_base)).getPort();
-        StubServer server = new StubServer(Paths.get("stubs/server/data"), port);
+        StubServer server = new StubServer(data, port);
         server.start();
         return server;
     }
@@ -118,8 +128,8 @@ public final class Host {
     }
 
     /**
-     * The phone's DownloadManager: a download takes a second, as on a phone (the app saves its
-     * state after enqueueing); then it fetches each queued request not yet done into its destination,
+     * The phone's DownloadManager: a download is running for a second, as on a phone (the app saves
+     * its state after enqueueing); then it fetches each queued request not yet done into its destination,
      * marks it successful (or failed when the fetch fails) and broadcasts DOWNLOAD_COMPLETE.
      * Returns how many downloads it completed.
      */
@@ -130,11 +140,15 @@ public final class Host {
             DownloadManager.Request request = shadow.getRequest(id);
             long now = System.currentTimeMillis();
             Long first = seen.putIfAbsent(id, now);
-            if (request == null || first == null || first < 0 || now - first < 1000) {
+            if (request == null || first != null && first < 0) {
+                continue;
+            }
+            ShadowDownloadManager.ShadowRequest r = shadowOf(request);
+            if (first == null || now - first < 1000) {
+                r.setStatus(DownloadManager.STATUS_RUNNING);
                 continue;
             }
             seen.put(id, -1L);
-            ShadowDownloadManager.ShadowRequest r = shadowOf(request);
             File dest = new File(r.getDestination().getPath());
             try {
                 long size = fetch(r.getUri().toString(), dest);

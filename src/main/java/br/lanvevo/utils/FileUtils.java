@@ -145,7 +145,11 @@ public class FileUtils {
 		}
 
 		try {
-			// File.delete returns false for a non-empty directory.
+			// A directory goes with its contents.
+			File[] children = path.listFiles();
+			for (int i = 0; children != null && i < children.length; i++) {
+				delete(children[i]);
+			}
 			boolean delete = path.delete();
 			LogUtil.logV(TAG, "File.delete [" + path.getName() + "]: " + delete);
 			return delete;

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 
 import br.com.lanvevo.argumentarios.R;
+import br.com.lanvevo.argumentarios.domain.service.vo.SyncVO;
 import br.com.lanvevo.argumentarios.utils.Utils;
 import br.lanvevo.db.SqlUtils;
 import br.lanvevo.task.BaseTask;
@@ -54,15 +55,15 @@ public class FactoryResetActivity extends SyncActivity {
 			@Override
 			public void execute() throws Exception {
 				FactoryResetActivity.this.log("Zerando banco de dados...");
-				// Order: drop and recreate the database empty, then set ASSETS_OK to false, then
-				// delete the app directory.
+				// Order: drop and recreate the database empty, then mark the zip as not installed,
+				// then delete the app directory.
 				SQLiteDatabase db = SqlUtils.getDatabase();
 				SqlUtils.execSQL(db, SqlUtils.getSqlDropDatabase());
 				SqlUtils.execSQL(db, SqlUtils.getSqlCreateDatabase());
 				SqlUtils.close(db);
 				FactoryResetActivity.this.log("Banco de dados zerados com sucesso.");
 
-				Pref.setBoolean("ASSETS_OK", false);
+				Pref.setBoolean(SyncVO.PREFS_DOWNLOAD_FULL_KEY, false);
 				FactoryResetActivity.this.log("Prefs assets zerada com sucesso");
 
 				File dir = Utils.getDir(FactoryResetActivity.this.getContext());

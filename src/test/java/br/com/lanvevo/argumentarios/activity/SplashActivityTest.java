@@ -2,22 +2,51 @@ package br.com.lanvevo.argumentarios.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import br.com.lanvevo.argumentarios.ArgumentariosApplication;
 import br.com.lanvevo.argumentarios.R;
+import br.com.lanvevo.argumentarios.domain.Usuario;
+import br.com.lanvevo.argumentarios.domain.service.vo.SyncVO;
+import br.com.lanvevo.argumentarios.utils.Utils;
+import br.lanvevo.db.SqlUtils;
+import br.lanvevo.utils.Pref;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import stubhost.Host;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final String BASE_DATA = "2024-03-01 08:00:00", CHANGE_DATA = "2024-04-01 08:00:00";
 
     @Test
     public void launcherIntentOpensTheSplashOnTheAppsApplication() {
@@ -28,5 +57,177 @@ public class SplashActivityTest {
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         assertNotNull(splash.findViewById(R.id.logoAnim));
+    }
+
+    @Test
+    public void firstLaunchDownloadsTheZipInstallsItAndOpensLogin() {
+        
+        Host.boot();
+        StubServer server = Host.startServer();
+        try {
+            launch();
+            assertTrue(Host.waitFor(() -> Host.completeDownloads() > 0, 10000));
+            assertTrue(Host.waitFor(() -> started(LoginActivity.class), 10000));
+            assertEquals(3, SqlUtils.queryCount("select count(*) from argumentario"));
+            assertEquals(6, SqlUtils.queryCount("select count(*) from capitulo"));
+            assertTrue(SqlUtils.exists("select 1 from html where capitulo_id=101 and html like ?", "%Campe%"));
+            assertTrue(new File(Utils.getDir(Host.app()), "html/campeao/apresentacao.html").isFile());
+            assertTrue(new File(Utils.getDir(Host.app()), "img/culturas/soja.png").isFile());
+            assertTrue(SyncVO.isZipFullInstalled());
+            assertTrue(SyncVO.isCurrentDBVersion());
+            assertEquals(BASE_DATA, Pref.getString(SyncVO.TIMESTAMP, ""));
+            assertNull(SyncVO.get());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void updateOnLaunchAsksWithTheServersMessageAndSizeAndYesImportsTheDelta() throws Exception {
+        Host.boot();
+        loggedInWithContentOf(BASE_DATA);
+        StubServer server = Host.startServer(dataWithNewSegment());
+        try {
+            launch();
+            AlertDialog confirm = waitForAlert();
+            String message = shadowOf(confirm).getMessage().toString();
+            assertTrue(message, message.matches("Novo segmento\\.\n\nTamanho estimado do download :\\d+[.,]\\d\\d kb "));
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(Host.waitFor(() -> started(MainActivity.class), 10000));
+            assertEquals("Acaricidas", SqlUtils.queryField("select nome from segmento where id=?", 4));
+            assertEquals(CHANGE_DATA, Pref.getString(SyncVO.TIMESTAMP, ""));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void noGoesOnWithoutTheDeltaAndAnOldDatabaseForcesTheFullSync() throws Exception {
+        Host.boot();
+        loggedInWithContentOf(BASE_DATA);
+        StubServer server = Host.startServer(dataWithNewSegment());
+        try {
+            launch();
+            waitForAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(Host.waitFor(() -> started(MainActivity.class), 5000));
+            assertEquals(0, SqlUtils.queryCount("select count(*) from segmento"));
+            assertEquals(BASE_DATA, Pref.getString(SyncVO.TIMESTAMP, ""));
+
+            // An old DB version: the whole content comes again, zip included, without asking.
+            shadowOf(Host.app()).clearNextStartedActivities();
+            Pref.setInt("db_version", 8);
+            launch();
+            assertTrue(Host.waitFor(() -> Host.completeDownloads() > 0, 10000));
+            assertTrue(Host.waitFor(() -> started(MainActivity.class), 10000));
+            assertEquals(4, SqlUtils.queryCount("select count(*) from segmento"));
+            assertEquals(3, SqlUtils.queryCount("select count(*) from argumentario"));
+            assertTrue(SyncVO.isCurrentDBVersion());
+            assertEquals(CHANGE_DATA, Pref.getString(SyncVO.TIMESTAMP, ""));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aDownloadInterruptedByClosingTheAppResumesOnTheNextLaunch() {
+        Host.boot();
+        StubServer server = Host.startServer();
+        try {
+            ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+            assertTrue(Host.waitFor(() -> Host.completeDownloads() == 0 && SyncVO.isDownloading(), 10000));
+            first.pause().stop().destroy();
+
+            launch();
+            assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                    && ShadowDialog.getLatestDialog().isShowing(), 5000));
+            assertEquals(Host.app().getString(R.string.msg_sync), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+            assertTrue(Host.waitFor(() -> Host.completeDownloads() > 0, 10000));
+            assertTrue(Host.waitFor(() -> started(LoginActivity.class), 10000));
+            assertTrue(new File(Utils.getDir(Host.app()), "html/campeao/apresentacao.html").isFile());
+            assertTrue(SyncVO.isZipFullInstalled());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aFailedDownloadIsNotifiedAndAsksToDownloadAgain() {
+        Host.boot();
+        StubServer server = Host.startServer();
+        try {
+            launch();
+            assertTrue(Host.waitFor(() -> Host.completeDownloads() == 0 && SyncVO.isDownloading(), 10000));
+            server.stop();
+            assertTrue(Host.waitFor(() -> Host.completeDownloads() > 0, 5000));
+
+            AlertDialog again = waitForAlert();
+            assertEquals(Host.app().getString(R.string.necessario_fazer_download), shadowOf(again).getMessage().toString());
+            NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification n = shadowOf(nm).getNotification(1);
+            assertEquals(Host.app().getString(R.string.msg_download_erro), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertEquals(SplashActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+            assertNull(SyncVO.get());
+
+            server = Host.startServer();
+            again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(Host.waitFor(() -> Host.completeDownloads() > 0, 10000));
+            assertTrue(Host.waitFor(() -> started(LoginActivity.class), 10000));
+            assertTrue(SyncVO.isZipFullInstalled());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static Intent launcher() {
+        Context app = Host.app();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    private static SplashActivity launch() {
+        return Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+    }
+
+    private static boolean started(Class<?> activity) {
+        Intent next = shadowOf(Host.app()).peekNextStartedActivity();
+        return next != null && activity.getName().equals(next.getComponent().getClassName());
+    }
+
+    private static AlertDialog waitForAlert() {
+        assertTrue(Host.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
+        }, 10000));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** What an earlier install leaves: a logged-in user, the current DB version and the content's date. */
+    private static void loggedInWithContentOf(String dataUpdate) {
+        Usuario user = new Usuario();
+        user.login = "teste";
+        user.senha = "teste";
+        Pref.setJson("User", user);
+        SyncVO.saveDBVersion();
+        SyncVO.setZipFullInstalled();
+        Pref.setString(SyncVO.TIMESTAMP, dataUpdate);
+    }
+
+    /** A copy of the server's data with a later change that adds a segment. */
+    private Path dataWithNewSegment() throws Exception {
+        Path data = tmp.getRoot().toPath();
+        Path from = Paths.get("stubs/server/data");
+        try (var files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = data.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to);
+                }
+            }
+        }
+        Files.createDirectories(data.resolve("changes"));
+        Files.writeString(data.resolve("changes/1.json"), "{\"dataUpdate\": \"" + CHANGE_DATA + "\", \"message\": \"Novo segmento.\","
+                + " \"segmentos\": [{\"id\": 4, \"nome\": \"Acaricidas\", \"cor\": \"#6A1B9A\"}]}");
+        return data;
     }
 }

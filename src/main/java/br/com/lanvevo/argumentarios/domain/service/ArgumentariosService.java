@@ -691,7 +691,7 @@ public class ArgumentariosService {
                 // espera o arquivo ter conteudo
                 boolean waited = false;
                 int attempts = 0;
-                while (!waited || attempts <= 10) {
+                while (!waited && attempts <= 10) {
 
                     waited = file.length() > 0;
                     if (waited) {
@@ -703,6 +703,7 @@ public class ArgumentariosService {
                         LogUtil.log("wait (" + attempts + "), length==0");
                     }
                     attempts++;
+                    ThreadUtils.sleep(300L);
                 }
 
                 return null;
