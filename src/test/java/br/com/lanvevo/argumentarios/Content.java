@@ -2,6 +2,7 @@ package br.com.lanvevo.argumentarios;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -94,8 +95,7 @@ public final class Content {
     /** Taps a row, then launches the activity the app started. */
     public static Activity tap(RecyclerView list, int position) {
         rows(list).get(position).performClick();
-        assertTrue("activity started", Host.waitFor(
-                () -> org.robolectric.Shadows.shadowOf(Host.app()).peekNextStartedActivity() != null, 10000));
+        assertTrue("activity started", Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null, 10000));
         return Host.launchNext();
     }
 }

@@ -130,13 +130,14 @@ public class BuscaActivity extends BaseActivity {
 
     /**
      * Skips items that are not Argumentario and returns the first whose id equals
-     * capitulo.argumentarioId. Returns null when none matches.
+     * capitulo.argumentarioId and whose cultura, if any, is the chapter's. Returns null when none
+     * matches.
      */
     private Argumentario getArgumentario(Capitulo capitulo, List<Object> list) {
         for (Object obj : list) {
             if (obj instanceof Argumentario) {
                 Argumentario a = (Argumentario) obj;
-                if (capitulo.argumentarioId.equals(a.id)) {
+                if (capitulo.argumentarioId.equals(a.id) && (a.cultura == null || a.cultura.id.equals(capitulo.culturaId))) {
                     return a;
                 }
             }
