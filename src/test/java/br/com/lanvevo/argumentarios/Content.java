@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,12 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.lanvevo.argumentarios.domain.service.ArgumentariosService;
 import br.com.lanvevo.argumentarios.domain.service.vo.SyncVO;
 
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubhost.Host;
 import stubserver.StubServer;
@@ -39,12 +34,6 @@ public final class Content {
     /** Boots the host, starts the server and installs; the caller stops the server returned. */
     public static StubServer install() throws Exception {
         Host.boot();
-        // A phone has its external storage mounted (Robolectric's reports it removed)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Host keeps the download ids it completed across tests; each test's DownloadManager restarts them
-        Field seen = Host.class.getDeclaredField("seen");
-        seen.setAccessible(true);
-        ((Map<?, ?>) seen.get(null)).clear();
         StubServer server = Host.startServer();
         try {
             Context ctx = Host.app();
