@@ -85,6 +85,9 @@ public class SearchFragmentTest {
         assertTrue(Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null, 5000));
         Activity busca = Host.launchNext();
         assertEquals(BuscaActivity.class, busca.getClass());
+        // the user reads the results before typing again
+        RecyclerView list = busca.findViewById(R.id.recycler);
+        Host.waitFor(() -> list.getAdapter() != null || busca.findViewById(R.id.noData).getVisibility() == View.VISIBLE, 5000);
         return busca;
     }
 
