@@ -14,9 +14,10 @@ import javax.crypto.spec.SecretKeySpec;
 public class CryptUtil {
 
 	private static Cipher cipher;
+	private static String cipherKey;
 
 	private static Cipher getCipher(String codigo) throws Exception {
-		if (cipher == null) {
+		if (cipher == null || !codigo.equals(cipherKey)) {
 
 			IvParameterSpec iv = new IvParameterSpec(codigo.getBytes("UTF-8")); // IV
 																				// Size
@@ -25,6 +26,7 @@ public class CryptUtil {
 
 			cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
+			cipherKey = codigo;
 		}
 		return cipher;
 	}

@@ -149,7 +149,6 @@ public class PushServer {
 
 					if (force) {
 						registrationId = GCM.register(getProjectNumber());
-						PushIntentService.register(login, registrationId, autorization);
 					}
 
 					// Tenta pegar do SharedPrefs

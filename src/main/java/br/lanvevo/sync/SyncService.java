@@ -189,7 +189,7 @@ public class SyncService {
 		if (hasUpdate && networkAvailable) {
 			// 1) download by web service
 			List<T> listWS = (List<T>) syncHelper.getListFromWS(getParams(params));
-			log("ws : " + listWS.size() + " objects");
+			log("ws : " + (listWS != null ? listWS.size() : 0) + " objects");
 			if (listWS != null && listWS.size() != 0) {
 				// Limpa os objetos para não duplicar dados
 				log("refresh delete all");
@@ -248,7 +248,7 @@ public class SyncService {
 		if (networkAvailable) {
 			// 1) Vindo do Servidor
 			List<T> listWS = (List<T>) syncHelper.getListFromWS(getParams(getParams(params)));
-			log("ws : " + listWS.size() + " objects");
+			log("ws : " + (listWS != null ? listWS.size() : 0) + " objects");
 
 			boolean hasWS = listWS != null && listWS.size() > 0;
 			// An empty server answer never clears the table, and the local list is returned
@@ -304,7 +304,7 @@ public class SyncService {
 
 			// 1) Vindo do Servidor
 			List<T> listWS = (List<T>) syncHelper.getListFromWS(getParams(params));
-			log("ws : " + listWS.size() + " objects");
+			log("ws : " + (listWS != null ? listWS.size() : 0) + " objects");
 
 			boolean hasWS = listWS != null && listWS.size() > 0;
 			if (hasWS) {

@@ -135,8 +135,7 @@ public class Cache {
     {
         if(!CACHE_ON)
             return;
-        // Removes expired entries only when both CACHE_ON and LOG_ON are set.
-        if(LOG_ON && map != null)
+        if(map != null)
         {
             List<String> rem = null;
             final long current = System.currentTimeMillis();

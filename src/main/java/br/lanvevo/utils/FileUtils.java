@@ -110,7 +110,7 @@ public class FileUtils {
 			// 2. Faz o fator de escala
 			int width = options.outWidth;
 			int height = options.outHeight;
-			// Example 1000x800: 500x400 s2, 250x200 s3, 125x100 s4, then 62 < 70 stops at 4.
+			// Example 1000x800: 500x400 s2, 250x200 s4, 125x100 s8, then 62 < 70 stops at 8.
 			int scale = 1;
 			while (true) {
 				// Stops before either halved side would fall below 70 px.
@@ -118,12 +118,11 @@ public class FileUtils {
 					break;
 				width /= 2;
 				height /= 2;
-				scale++;
+				scale *= 2;
 			}
 
 			// 3. Carrega a imagem
 			options = new BitmapFactory.Options();
-			// The decoder rounds inSampleSize down to a power of two, so scale 3 acts as 2.
 			options.inSampleSize = scale;
 			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
 

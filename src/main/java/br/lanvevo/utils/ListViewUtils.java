@@ -80,7 +80,7 @@ public class ListViewUtils {
 	 * Scroll To end of ListView(Bottom)
 	 */
 	public static void scrollToEnd(ListView listview) {
-		final int index = listview.getBottom();
+		final int index = listview.getCount() - 1;
 		listview.setSelection(index);
 	}
 }

@@ -31,7 +31,7 @@ public class NumberUtils {
             return defaultValue;
         }
         try {
-            Double i = toDouble(s);
+            Double i = Double.parseDouble(s);
             return new Long(i.longValue());
         } catch(NumberFormatException e) {
         }
@@ -47,7 +47,7 @@ public class NumberUtils {
             return defaultValue;
         }
         try {
-            Double i = toDouble(s);
+            Double i = Double.parseDouble(s);
             return new Float(i);
         } catch(NumberFormatException e) {
         }
@@ -67,7 +67,7 @@ public class NumberUtils {
             return defaultValue;
         }
         try {
-            Double i = toDouble(s);
+            Double i = Double.parseDouble(s);
             return i.intValue();
         } catch(NumberFormatException e) {
             return defaultValue;

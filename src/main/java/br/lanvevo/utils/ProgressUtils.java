@@ -19,7 +19,7 @@ public class ProgressUtils {
      */
     public static ProgressDialog showProgressDialog(Activity act, String title, String msg) {
         // Indeterminate (false) and cancelable (true), so the back button dismisses it.
-        return ProgressDialog.show(act, "", "Carregando...", false, true);
+        return ProgressDialog.show(act, title, msg, false, true);
     }
 
     /**

@@ -37,9 +37,8 @@ public class RecyclerViewUtils {
         }
 
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
-        // Adds one pixel per adapter item minus one. For example, 3 shown items of 48px with 10 in
-        // the adapter give 144 + 9 = 153.
-        params.height = totalHeight + (mAdapter.getItemCount() - 1);
+        // Adds one pixel between shown items. For example, 3 shown items of 48px give 144 + 2 = 146.
+        params.height = totalHeight + (itemsToShow - 1);
         recyclerView.setLayoutParams(params);
         recyclerView.requestLayout();
 

@@ -47,9 +47,9 @@ public class YouTubeHelper {
   public static final YouTubeVideoInfoList loadPlaylistVideosList(String playlistFeedId, int maxResults) throws JSONException, IOException {
     StringBuffer sb = new StringBuffer();
     // The playlist id goes straight into the path, just like the user name above.
-    sb.append(PLAYLIST_FEED_PREFIX).append(playlistFeedId).append(UPLOADS_FEED_SUFFIX).append("&format=1");
+    sb.append(PLAYLIST_FEED_PREFIX).append(playlistFeedId).append(PLAYLIST_FEED_SUFFIX).append("&format=1");
     if(maxResults>0) {
-      sb.append("&max-results=").append(maxResults).append("&hd=true&v2=true");
+      sb.append("&max-results=").append(maxResults).append("&hd=true&v=2");
     }
     return getVideos(sb.toString());
   }
@@ -77,7 +77,7 @@ public class YouTubeHelper {
         // getKey throws when "title" is absent, which also stops the loop.
         String title = getKey(item, "title");
         video.title = title;
-        video.date = title;
+        video.date = getKey(item, "published");
         JSONObject group = item.optJSONObject("media$group");
         // Somente entradas com media$group entram na lista
         if( group != null ){

@@ -1,0 +1,60 @@
+package br.lanvevo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import br.com.lanvevo.argumentarios.utils.Utils;
+import br.lanvevo.utils.CameraUtils;
+import stubhost.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTest {
+
+    @Test
+    public void takesThePhotoResizesItAndWritesItsMetadata() throws Exception {
+        Host.boot();
+        File file = new File(Utils.getDir(Host.app()), "foto_talhao.jpg");
+        Bundle metadados = new Bundle();
+        metadados.putString(ExifInterface.TAG_MAKE, "Talhao 7");
+        Intent intent = CameraUtils.getIntent(Host.app(), file, 200, 150, false, metadados);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        // the camera app saves its photo where it was told
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(file, CameraUtils.getFile(shadowOf(activity).getResultIntent()));
+        Bitmap photo = BitmapFactory.decodeStream(new FileInputStream(file));
+        assertEquals(200, photo.getWidth());
+        assertEquals(150, photo.getHeight());
+        assertEquals("Talhao 7", new ExifInterface(file.getPath()).getAttribute(ExifInterface.TAG_MAKE));
+    }
+}
