@@ -919,7 +919,7 @@ public class SqlUtils {
 	 * @return
 	 */
 	public static boolean tableExists(Class<? extends Entity> entityClass) {
-		return exists("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", SqlUtils.toSQLName(entityClass));
+		return tableExists(SqlUtils.toSQLName(entityClass));
 	}
 
 	public static List<String> getTables() {
@@ -1174,7 +1174,7 @@ public class SqlUtils {
 	}
 
 	public static <T extends Entity> long count(Class<T> entityClass, Long id) {
-		return SqlUtils.queryCount("select id from "+SqlUtils.toSQLName(entityClass)+" where id="+id);
+		return SqlUtils.queryCount("select count(*) from "+SqlUtils.toSQLName(entityClass)+" where id="+id);
 	}
 
 	/**

@@ -1,8 +1,10 @@
 package br.lanvevo.exception;
 
+import br.lanvevo.BaseApplication;
+
 /**
- * Built from a resource ID, getMessage() returns null; built from a String, getMessageRes() stays
- * 0.
+ * Built from a resource ID, getMessage() returns that string; built from a String, getMessageRes()
+ * stays 0.
  */
 public class DomainException extends Exception {
 
@@ -16,7 +18,7 @@ public class DomainException extends Exception {
 
 	@Override
 	public String getMessage() {
-		return super.getMessage();
+		return messageRes != 0 ? BaseApplication.getInstance().getString(messageRes) : super.getMessage();
 	}
 
 	public int getMessageRes() {

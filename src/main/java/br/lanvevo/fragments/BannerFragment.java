@@ -44,9 +44,8 @@ public class BannerFragment extends Fragment implements Runnable{
     @Override
     public void run() {
         int i = viewPager.getCurrentItem() + 1;
-        // The wrap point is fixed at three pages: from page 2 it returns to 0, whatever the
-        // adapter's count.
-        viewPager.setCurrentItem(i < 3 ? i : 0);
+        // From the adapter's last page it returns to 0.
+        viewPager.setCurrentItem(i < viewPager.getAdapter().getCount() ? i : 0);
         handler.postDelayed(this,timeMillis);
     }
 

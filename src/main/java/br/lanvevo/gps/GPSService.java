@@ -31,7 +31,7 @@ public abstract class GPSService extends JobIntentService implements LocationLis
         Intent intent = new Intent(context, klass);
         // The timeout is in seconds; onHandleWork falls back to 60 when the extra is missing.
         intent.putExtra("timeout", timeout);
-        context.startService(intent);
+        enqueueWork(context, klass, 92, intent);
     }
 
     /**

@@ -315,8 +315,8 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, TaskResult> implements 
 	}
 
 	/**
-	 * Dialog cancellation reaches onCancel through this listener. The cancelable flag is read at
-	 * the moment the dialog is shown.
+	 * Dialog cancellation reaches onCancel through this listener. The constructor shows the dialog
+	 * before setCancelable runs, so setCancelable also applies to a dialog already shown.
 	 */
 	private void showScreenDialog(final int msg) {
 		this.progressDialog = ProgressDialog.show(this.activity, null, this.activity.getString(msg), false,
@@ -380,6 +380,9 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, TaskResult> implements 
 
 	public void setCancelable(boolean cancelable) {
 		this.cancelable = cancelable;
+		if (progressDialog != null) {
+			progressDialog.setCancelable(cancelable);
+		}
 	}
 
 	public void setKeepAlive(boolean b) {

@@ -39,11 +39,10 @@ public class AutoSlideViewPager implements Runnable {
 		if (started) {
 			LogUtil.log("sampleclient", "AutoSlideViewPager.execute()");
 
-			int childCount = viewPager.getChildCount();
+			int childCount = viewPager.getAdapter().getCount();
 			int nextItem = viewPager.getCurrentItem() + 1;
 
-			// Wraps to 0 once the next index reaches getChildCount, the number of page views the
-			// pager holds, not the adapter's item count.
+			// Wraps to 0 after the adapter's last page.
 			if (nextItem >= childCount) {
 				nextItem = 0;
 			}

@@ -63,7 +63,7 @@ public class Money
 	@Override
 	public String toString() 
 	{
-		return major() + "." + minor();
+		return String.format("%s%d.%02d", value < 0 ? "-" : "", Math.abs(major()), Math.abs(minor()));
 	}
 
 	@Override

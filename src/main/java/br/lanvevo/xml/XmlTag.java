@@ -93,6 +93,7 @@ public class XmlTag implements Serializable {
 	}
 
 	public String toXml() {
+		sb.setLength(0);
 		start();
 
 		// Each child renders into its own buffer, and the result is appended here.

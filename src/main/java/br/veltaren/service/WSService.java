@@ -57,7 +57,7 @@ public class WSService extends BaseService {
 		String s = ws.param;
 		String[] split = s.split("&");
 		for (String str : split) {
-			String[] split2 = str.split("=");
+			String[] split2 = str.split("=", 2);
 			params.put(split2[0], split2[1]);
 		}
 		

@@ -58,7 +58,7 @@ public abstract class BasePagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view instanceof ViewGroup && view == (ViewGroup) object;
+		return view == object;
 	}
 
 	@Override

@@ -1,0 +1,31 @@
+package br.lanvevo.xml;
+
+import static org.junit.Assert.assertEquals;
+
+import br.com.lanvevo.argumentarios.domain.Usuario;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class XMLSerializerTest {
+
+    @Test
+    public void writesAnObjectAsXmlAndReadsItBack() {
+        Usuario u = new Usuario();
+        u.login = "joao.silva";
+        u.nome = "João da Silva";
+        String xml = XMLSerializer.toXml(u);
+        assertEquals("<Usuario><login>joao.silva</login><senha/><nome>João da Silva</nome><email/></Usuario>", xml);
+        Usuario back = (Usuario) XMLSerializer.fromXml(Usuario.class, xml);
+        assertEquals("joao.silva", back.login);
+        assertEquals("João da Silva", back.nome);
+
+        XmlTag tag = new XmlTag("produto");
+        tag.setAttribute("id", "7");
+        tag.addTag("nome", "Escudo");
+        assertEquals("<produto id=\"7\"><nome>Escudo</nome></produto>", tag.toXml());
+        assertEquals(tag.toXml(), tag.toString());
+    }
+}
