@@ -24,6 +24,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
@@ -39,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Path;
@@ -64,9 +67,18 @@ public final class Host {
      * The phone as the app finds it: the manifest's Firebase provider has started (Robolectric
      * starts no providers), its external storage is mounted, the user has allowed storage, and the
      * DownloadManager has handed out id 0 already (Robolectric's starts at 0, Android's ids are positive).
+     * Robolectric keeps static state between tests in one JVM: the FileProvider's cached roots of a
+     * former test's folders are dropped, as a new phone would not have them.
      */
     public static void boot() {
         seen.clear();
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app().getPackageName() + ".firebaseinitprovider");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
