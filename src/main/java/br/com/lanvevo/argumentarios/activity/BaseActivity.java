@@ -223,8 +223,8 @@ public class BaseActivity extends br.lanvevo.activity.BaseActivity implements Li
                         getString(R.string.ga_action_click_push),
                         getString(R.string.ga_label_push_notification));
 
-                // The push id is also used as the notification id, so it has to parse as an int.
-                NotificationUtil.cancell(getContext(), Integer.parseInt(pushId));
+                // Every push is posted with notification id 0 (FirebaseMessagingService).
+                NotificationUtil.cancell(getContext(), 0);
                 // Removing the VO stops a repeat call with the same intent from cancelling and
                 // tracking it again.
                 intent.removeExtra(NotificationVO.KEY);

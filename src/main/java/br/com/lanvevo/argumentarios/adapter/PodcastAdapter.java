@@ -101,7 +101,8 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.ViewHold
                     public void accept(Bitmap bitmap) throws Exception {
                         if (bitmap != null) {
                             ViewHolder viewHolder = (ViewHolder) holder;
-                            viewHolder.image.setImageBitmap(bitmap);
+                            // The target calls this off the UI thread.
+                            viewHolder.image.post(() -> viewHolder.image.setImageBitmap(bitmap));
                         }
                     }
                 };

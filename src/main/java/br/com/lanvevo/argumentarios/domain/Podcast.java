@@ -63,9 +63,10 @@ public class Podcast extends Entity {
 		if (obj instanceof Podcast) {
 			Podcast vo = (Podcast) obj;
 
-			// The fields of obj are dereferenced, so they must all be non-null. urlIcone,
-			// nomeIcone and downloaded are not compared.
-			boolean ret = vo.id.equals(this.id);
+			// A null id in obj (a row SqlUtils.fill has not filled yet) gives false; the other
+			// fields of obj are dereferenced, so they must be non-null. urlIcone, nomeIcone and
+			// downloaded are not compared.
+			boolean ret = vo.id != null && vo.id.equals(this.id);
 			ret = ret && vo.titulo.equals(this.titulo);
 			ret = ret && vo.descricao.equals(this.descricao);
 			ret = ret && vo.url.equals(this.url);

@@ -93,8 +93,8 @@ public class NotificationsAdapter extends BaseRecyclerViewAdapter<List<Notificac
   @Override
   public void updateList(List<NotificacaoVO> notificacaoVOS) {
     // Appends in place, so the list given to the constructor must accept addAll. With 10 items
-    // loaded, a page of 5 is reported as inserted from position 11.
-    int positionStart = ListUtils.size(this.notificacaoVOS) + 1;
+    // loaded, a page of 5 is reported as inserted from position 10.
+    int positionStart = ListUtils.size(this.notificacaoVOS);
     this.notificacaoVOS.addAll(notificacaoVOS);
     notifyItemRangeInserted(positionStart, ListUtils.size(notificacaoVOS));
   }
