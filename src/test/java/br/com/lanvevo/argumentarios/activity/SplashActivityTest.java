@@ -14,8 +14,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import androidx.appcompat.widget.Toolbar;
 
 import br.com.lanvevo.argumentarios.ArgumentariosApplication;
+import br.com.lanvevo.argumentarios.Content;
 import br.com.lanvevo.argumentarios.R;
 import br.com.lanvevo.argumentarios.domain.Usuario;
 import br.com.lanvevo.argumentarios.domain.service.vo.SyncVO;
@@ -229,5 +234,44 @@ public class SplashActivityTest {
         Files.writeString(data.resolve("changes/1.json"), "{\"dataUpdate\": \"" + CHANGE_DATA + "\", \"message\": \"Novo segmento.\","
                 + " \"segmentos\": [{\"id\": 4, \"nome\": \"Acaricidas\", \"cor\": \"#6A1B9A\"}]}");
         return data;
+    }
+
+    @Test
+    public void launchAndMainScreenRegisterPushAndALaunchAfterAnOfflineLogoutUnregistersIt() throws Exception {
+        StubServer server = Content.install();
+        try {
+            Context app = Host.app();
+            // The FCM token kept from an earlier session: without Play services FirebaseInstanceId gives none here.
+            Pref.setString("reg_id", "token-do-aparelho");
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+            assertTrue(Host.waitFor(() -> server.received("/api/push/register").size() == 1, 10000));
+            assertTrue(server.received("/api/push/register").get(0).contains("\"deviceRegId\":\"token-do-aparelho\""));
+            assertTrue(Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null, 10000));
+            MainActivity main = (MainActivity) Host.launchNext();
+            assertTrue(Host.waitFor(() -> server.received("/api/push/register").size() == 2, 10000));
+
+            ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_meus_dados, 0);
+            MeusDadosActivity meusDados = (MeusDadosActivity) Host.launchNext();
+            network(NetworkInfo.State.DISCONNECTED);
+            meusDados.findViewById(R.id.btnEncerrarSessao).performClick();
+            assertTrue(Host.waitFor(meusDados::isFinishing, 10000));
+            assertEquals(0, server.received("/api/push/unregister").size());
+
+            network(NetworkInfo.State.CONNECTED);
+            Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+            assertTrue(Host.waitFor(() -> server.received("/api/push/unregister").size() == 1, 10000));
+            String unregister = server.received("/api/push/unregister").get(0);
+            assertTrue(unregister.contains("\"username\":\"teste\"") && unregister.contains("\"deviceRegId\":\"token-do-aparelho\""));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void network(NetworkInfo.State state) {
+        ConnectivityManager connectivity = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(state);
+        }
     }
 }
