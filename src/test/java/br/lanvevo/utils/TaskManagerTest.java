@@ -68,7 +68,8 @@ public class TaskManagerTest {
             public void updateView() {
             }
         }, params);
-        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        // the task's own progress dialog is an AlertDialog too: wait for the error alert after it
+        assertTrue(Host.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 5000));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.msg_erro_io), shadowOf(alert).getMessage().toString());
     }
