@@ -99,6 +99,8 @@ public class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        // One request a connection: no client keeps a connection to a server a test has stopped.
+        ex.getResponseHeaders().set("Connection", "close");
         try {
             String path = ex.getRequestURI().getPath();
             String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
