@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,8 +17,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.com.lanvevo.argumentarios.activity.SplashActivity;
 import br.com.lanvevo.argumentarios.domain.service.ArgumentariosService;
 import br.com.lanvevo.argumentarios.domain.service.vo.SyncVO;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,5 +94,27 @@ public final class Content {
         rows(list).get(position).performClick();
         assertTrue("activity started", Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null, 10000));
         return Host.launchNext();
+    }
+
+    /** Opens the launcher activity, as a tap on the app's icon does. */
+    public static SplashActivity launch() {
+        Context app = Host.app();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+    }
+
+    /** Whether the activity the app asked to start last is of this class. */
+    public static boolean started(Class<?> activity) {
+        Intent next = shadowOf(Host.app()).peekNextStartedActivity();
+        return next != null && activity.getName().equals(next.getComponent().getClassName());
+    }
+
+    /** Waits for an alert, not a progress dialog, to show, and returns it. */
+    public static AlertDialog waitForAlert() {
+        assertTrue(Host.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
+        }, 10000));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import br.com.lanvevo.argumentarios.Content;
 import br.com.lanvevo.argumentarios.R;
 import br.com.lanvevo.argumentarios.domain.Usuario;
 import br.com.lanvevo.argumentarios.domain.service.vo.SyncVO;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,14 +52,14 @@ public class LoginActivityTest {
 
             type(login, "teste", "errada");
             login.findViewById(R.id.btnEntrar).performClick();
-            AlertDialog refused = waitForAlert();
+            AlertDialog refused = Content.waitForAlert();
             assertEquals("Usuário ou senha inválidos", shadowOf(refused).getMessage().toString());
             refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertNull(Usuario.get());
 
             type(login, "teste", "teste");
             login.findViewById(R.id.btnEntrar).performClick();
-            assertTrue(Host.waitFor(() -> started(MainActivity.class), 5000));
+            assertTrue(Host.waitFor(() -> Content.started(MainActivity.class), 5000));
             assertTrue(login.isFinishing());
             Usuario user = Usuario.get();
             assertEquals("teste", user.login);
@@ -90,7 +87,7 @@ public class LoginActivityTest {
             ArrayList<View> views = new ArrayList<>();
             reset.getWindow().getDecorView().findViewsWithText(views, reset.getString(R.string.title_factory_reset), View.FIND_VIEWS_WITH_TEXT);
             views.stream().filter(v -> v instanceof Button).findFirst().get().performClick();
-            AlertDialog confirm = waitForAlert();
+            AlertDialog confirm = Content.waitForAlert();
             assertEquals(reset.getString(R.string.msg_confirm_factory_reset), shadowOf(confirm).getMessage().toString());
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(Host.waitFor(reset::isFinishing, 5000));
@@ -110,28 +107,13 @@ public class LoginActivityTest {
 
     /** Launches the app with nothing installed and lets it download and install until it asks for the login. */
     private static void firstLaunch() {
-        Context app = Host.app();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        Content.launch();
         assertTrue(Host.waitFor(() -> Host.completeDownloads() > 0, 10000));
-        assertTrue(Host.waitFor(() -> started(LoginActivity.class), 10000));
+        assertTrue(Host.waitFor(() -> Content.started(LoginActivity.class), 10000));
     }
 
     private static void type(LoginActivity login, String user, String password) {
         ((TextView) login.findViewById(R.id.tLogin)).setText(user);
         ((TextView) login.findViewById(R.id.tSenha)).setText(password);
-    }
-
-    private static boolean started(Class<?> activity) {
-        Intent next = shadowOf(Host.app()).peekNextStartedActivity();
-        return next != null && activity.getName().equals(next.getComponent().getClassName());
-    }
-
-    private static AlertDialog waitForAlert() {
-        assertTrue(Host.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing();
-        }, 10000));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -70,9 +69,9 @@ public class SplashActivityTest {
         Host.boot();
         StubServer server = Host.startServer();
         try {
-            launch();
+            Content.launch();
             assertTrue(Host.waitFor(() -> Host.completeDownloads() > 0, 10000));
-            assertTrue(Host.waitFor(() -> started(LoginActivity.class), 10000));
+            assertTrue(Host.waitFor(() -> Content.started(LoginActivity.class), 10000));
             assertEquals(3, SqlUtils.queryCount("select count(*) from argumentario"));
             assertEquals(6, SqlUtils.queryCount("select count(*) from capitulo"));
             assertTrue(SqlUtils.exists("select 1 from html where capitulo_id=101 and html like ?", "%Campe%"));
@@ -93,12 +92,12 @@ public class SplashActivityTest {
         loggedInWithContentOf(BASE_DATA);
         StubServer server = Host.startServer(dataWithNewSegment());
         try {
-            launch();
-            AlertDialog confirm = waitForAlert();
+            Content.launch();
+            AlertDialog confirm = Content.waitForAlert();
             String message = shadowOf(confirm).getMessage().toString();
             assertTrue(message, message.matches("Novo segmento\\.\n\nTamanho estimado do download :\\d+[.,]\\d\\d kb "));
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertTrue(Host.waitFor(() -> started(MainActivity.class), 10000));
+            assertTrue(Host.waitFor(() -> Content.started(MainActivity.class), 10000));
             assertEquals("Acaricidas", SqlUtils.queryField("select nome from segmento where id=?", 4));
             assertEquals(CHANGE_DATA, Pref.getString(SyncVO.TIMESTAMP, ""));
         } finally {
@@ -112,18 +111,18 @@ public class SplashActivityTest {
         loggedInWithContentOf(BASE_DATA);
         StubServer server = Host.startServer(dataWithNewSegment());
         try {
-            launch();
-            waitForAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            assertTrue(Host.waitFor(() -> started(MainActivity.class), 5000));
+            Content.launch();
+            Content.waitForAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(Host.waitFor(() -> Content.started(MainActivity.class), 5000));
             assertEquals(0, SqlUtils.queryCount("select count(*) from segmento"));
             assertEquals(BASE_DATA, Pref.getString(SyncVO.TIMESTAMP, ""));
 
             // An old DB version: the whole content comes again, zip included, without asking.
             shadowOf(Host.app()).clearNextStartedActivities();
             Pref.setInt("db_version", 8);
-            launch();
+            Content.launch();
             assertTrue(Host.waitFor(() -> Host.completeDownloads() > 0, 10000));
-            assertTrue(Host.waitFor(() -> started(MainActivity.class), 10000));
+            assertTrue(Host.waitFor(() -> Content.started(MainActivity.class), 10000));
             assertEquals(4, SqlUtils.queryCount("select count(*) from segmento"));
             assertEquals(3, SqlUtils.queryCount("select count(*) from argumentario"));
             assertTrue(SyncVO.isCurrentDBVersion());
@@ -142,12 +141,12 @@ public class SplashActivityTest {
             assertTrue(Host.waitFor(() -> Host.completeDownloads() == 0 && SyncVO.isDownloading(), 10000));
             first.pause().stop().destroy();
 
-            launch();
+            Content.launch();
             assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
                     && ShadowDialog.getLatestDialog().isShowing(), 5000));
             assertEquals(Host.app().getString(R.string.msg_sync), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
             assertTrue(Host.waitFor(() -> Host.completeDownloads() > 0, 10000));
-            assertTrue(Host.waitFor(() -> started(LoginActivity.class), 10000));
+            assertTrue(Host.waitFor(() -> Content.started(LoginActivity.class), 10000));
             assertTrue(new File(Utils.getDir(Host.app()), "html/campeao/apresentacao.html").isFile());
             assertTrue(SyncVO.isZipFullInstalled());
         } finally {
@@ -160,12 +159,12 @@ public class SplashActivityTest {
         Host.boot();
         StubServer server = Host.startServer();
         try {
-            launch();
+            Content.launch();
             assertTrue(Host.waitFor(() -> Host.completeDownloads() == 0 && SyncVO.isDownloading(), 10000));
             server.stop();
             assertTrue(Host.waitFor(() -> Host.completeDownloads() > 0, 5000));
 
-            AlertDialog again = waitForAlert();
+            AlertDialog again = Content.waitForAlert();
             assertEquals(Host.app().getString(R.string.necessario_fazer_download), shadowOf(again).getMessage().toString());
             NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
             Notification n = shadowOf(nm).getNotification(1);
@@ -176,7 +175,7 @@ public class SplashActivityTest {
             server = Host.startServer();
             again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(Host.waitFor(() -> Host.completeDownloads() > 0, 10000));
-            assertTrue(Host.waitFor(() -> started(LoginActivity.class), 10000));
+            assertTrue(Host.waitFor(() -> Content.started(LoginActivity.class), 10000));
             assertTrue(SyncVO.isZipFullInstalled());
         } finally {
             server.stop();
@@ -186,23 +185,6 @@ public class SplashActivityTest {
     private static Intent launcher() {
         Context app = Host.app();
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    }
-
-    private static SplashActivity launch() {
-        return Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
-    }
-
-    private static boolean started(Class<?> activity) {
-        Intent next = shadowOf(Host.app()).peekNextStartedActivity();
-        return next != null && activity.getName().equals(next.getComponent().getClassName());
-    }
-
-    private static AlertDialog waitForAlert() {
-        assertTrue(Host.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
-        }, 10000));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** What an earlier install leaves: a logged-in user, the current DB version and the content's date. */
