@@ -1,5 +1,7 @@
 package br.lanvevo.xml;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**
@@ -17,6 +19,6 @@ public class XmlAttribute implements Serializable {
 	}
 
 	public void toString(StringBuffer sb) {
-		sb.append(name).append("=\"").append(value).append("\"");
+		sb.append(name).append("=\"").append(TextUtils.htmlEncode(value)).append("\"");
 	}
 }

@@ -1,5 +1,7 @@
 package br.lanvevo.xml;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -86,7 +88,7 @@ public class XmlTag implements Serializable {
 			// The value is appended after any children, because toXml writes the children between
 			// start and end.
 			if (value != null) {
-				sb.append(value);
+				sb.append(TextUtils.htmlEncode(value));
 			}
 			sb.append("</").append(name).append(">");
 		}

@@ -22,10 +22,17 @@ public class XMLSerializerTest {
         assertEquals("joao.silva", back.login);
         assertEquals("João da Silva", back.nome);
 
+        u.nome = "Folha Verde <Milho & Soja>";
+        back = (Usuario) XMLSerializer.fromXml(Usuario.class, XMLSerializer.toXml(u));
+        assertEquals("joao.silva", back.login);
+        assertEquals("Folha Verde <Milho & Soja>", back.nome);
+
         XmlTag tag = new XmlTag("produto");
         tag.setAttribute("id", "7");
         tag.addTag("nome", "Escudo");
         assertEquals("<produto id=\"7\"><nome>Escudo</nome></produto>", tag.toXml());
         assertEquals(tag.toXml(), tag.toString());
+        tag.setAttribute("marca", "\"A\" & B");
+        assertEquals("<produto id=\"7\" marca=\"&quot;A&quot; &amp; B\"><nome>Escudo</nome></produto>", tag.toXml());
     }
 }
