@@ -1,6 +1,7 @@
 package br.lanvevo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class CameraActivityTest {
         Bundle metadados = new Bundle();
         metadados.putString(ExifInterface.TAG_MAKE, "Talhao 7");
         Intent intent = CameraUtils.getIntent(Host.app(), file, 200, 150, false, metadados);
+        assertNotNull(Host.app().getPackageManager().getActivityInfo(intent.getComponent(), 0));
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
 
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();

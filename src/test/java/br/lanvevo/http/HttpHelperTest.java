@@ -39,6 +39,7 @@ public class HttpHelperTest {
             http.doPost(api + "/push/register", Collections.singletonMap("regId", "a b"));
             String form = server.received("/api/push/register").get(0);
             assertTrue(form, form.startsWith("regId=a+b&os=android&os_version="));
+            assertTrue(form, form.endsWith("&app_version=1.0"));
 
             http.setAddDefaultHttpParams(false);
             http.doGet(api + "/sync", Collections.singletonMap("zip", "1"));

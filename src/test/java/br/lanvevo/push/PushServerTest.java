@@ -1,6 +1,7 @@
 package br.lanvevo.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.job.JobInfo;
@@ -46,6 +47,9 @@ public class PushServerTest {
         Host.boot();
         StubServer server = Host.startServer();
         try {
+            for (Class<?> service : new Class<?>[]{PushIntentService.class, GcmIntentService.class}) {
+                assertNotNull(Host.app().getPackageManager().resolveService(new Intent(Host.app(), service), 0));
+            }
             PushServer.init(Host.app().getString(R.string.url_base), "argumentarios", "123456");
             PushServer.subscribe("joao.silva", true);
             runJobs();

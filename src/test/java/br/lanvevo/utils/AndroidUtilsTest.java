@@ -37,7 +37,7 @@ public class AndroidUtilsTest {
         assertEquals("320/470 px,  320/470 dp, scale: 1.0", ScreenUtils.getScreenSize());
         assertTrue(AndroidUtils.isSmart());
         assertTrue(ManifestHelper.isReceiverDeclared(DownloadReceiver.class));
-        assertFalse(ManifestHelper.isServiceDeclared(PushIntentService.class));
+        assertTrue(ManifestHelper.isServiceDeclared(PushIntentService.class));
 
         assertTrue(AndroidUtils.isNetworkAvailable());
         assertTrue(AndroidUtils.isNetworkAvailable3G());
