@@ -122,7 +122,7 @@ public class MainActivity extends SyncActivity {
 
     private void onClickPlayerCancel(CustomPlayerControlView controller) {
         // Clears the stored podcast as well, so the next onResume keeps the player bar hidden.
-        ArgumentariosApplication.getInstance().player.stop(false);
+        ArgumentariosApplication.getInstance().player.stop(true);
         NotificationUtil.cancell(getContext(), 2);
         ArgumentariosApplication.getInstance().setPodcast(null);
         controller.hide();

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -101,8 +102,10 @@ public class PodcastPlayerActivityTest {
             miniPlayer.findViewById(R.id.exo_cancel).performClick();
             assertFalse(player.isPlaying());
             assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+            shadowOf(Looper.getMainLooper()).idle();
             assertNull(shadowOf(notifications).getNotification(2));
             assertFalse(miniPlayer.isShown());
+            assertFalse(main.findViewById(R.id.podcastTitle).isShown());
         } finally {
             server.stop();
         }

@@ -1,12 +1,14 @@
 package br.com.lanvevo.argumentarios.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.SearchManager;
 import android.database.Cursor;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -49,9 +51,12 @@ public class SearchFragmentTest {
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             Host.waitFor(() -> ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search) != null, 5000);
-            SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView();
+            MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
+            SearchView search = (SearchView) item.getActionView();
 
-            Activity busca = submit(search, "aplicar");
+            Activity busca = submit(item, "aplicar");
+            assertFalse(item.isActionViewExpanded());
+            assertEquals("", search.getQuery().toString());
             RecyclerView list = busca.findViewById(R.id.recycler);
             assertEquals(Arrays.asList("Campeão 480 SL", "Recomendações de uso", "Escudo Max (Soja)", "Posicionamento",
                     "Escudo Max (Café)", "Posicionamento"), rows(list));
@@ -60,11 +65,12 @@ public class SearchFragmentTest {
             assertEquals(WebViewActivity.class, cafe.getClass());
             assertTrue(url(cafe), Host.waitFor(() -> url(cafe).endsWith("/html/escudo/cafe_posicionamento.html"), 5000));
 
-            Activity none = submit(search, "granizo");
+            Activity none = submit(item, "granizo");
             assertTrue(Host.waitFor(() -> none.findViewById(R.id.noData).getVisibility() == View.VISIBLE, 5000));
 
-            submit(search, "Ferrugem");
-            submit(search, "APLICAR");
+            submit(item, "Ferrugem");
+            submit(item, "APLICAR");
+            item.expandActionView();
             search.setQuery("", false);
             assertEquals(Arrays.asList("aplicar", "Ferrugem", "granizo"), suggestions(search));
 
@@ -80,8 +86,9 @@ public class SearchFragmentTest {
         }
     }
 
-    private static Activity submit(SearchView search, String query) {
-        search.setQuery(query, true);
+    private static Activity submit(MenuItem item, String query) {
+        assertTrue(item.expandActionView());
+        ((SearchView) item.getActionView()).setQuery(query, true);
         assertTrue(Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null, 5000));
         Activity busca = Host.launchNext();
         assertEquals(BuscaActivity.class, busca.getClass());
