@@ -106,7 +106,7 @@ public class ZipUtils {
                         throw new Exception(String.format("Found Zip Path Traversal Vulnerability with dir %s, path %s", dir.getName(), checkPath));
                     }
 
-                    if (entry.isDirectory() && !f.exists()) {
+                    if (entry.isDirectory()) {
                         f.mkdirs();
                         continue;
                     }

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import br.com.lanvevo.argumentarios.ArgumentariosApplication;
 import br.com.lanvevo.argumentarios.Content;
 import br.com.lanvevo.argumentarios.R;
-import br.com.lanvevo.argumentarios.domain.Usuario;
+import br.com.lanvevo.argumentarios.fragments.ProdutosFragment;
 import br.com.lanvevo.argumentarios.domain.service.vo.SyncVO;
 import br.com.lanvevo.argumentarios.utils.Utils;
 import br.lanvevo.db.SqlUtils;
@@ -40,6 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import stubhost.Host;
 import stubserver.StubServer;
@@ -51,6 +52,7 @@ public class SplashActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static final String BASE_DATA = "2024-03-01 08:00:00", CHANGE_DATA = "2024-04-01 08:00:00";
+    private static final String NEW_PAGE = "html/fortaleza/apresentacao.html";
 
     @Test
     public void launcherIntentOpensTheSplashOnTheAppsApplication() {
@@ -87,18 +89,21 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void updateOnLaunchAsksWithTheServersMessageAndSizeAndYesImportsTheDelta() throws Exception {
-        Host.boot();
-        loggedInWithContentOf(BASE_DATA);
-        StubServer server = Host.startServer(dataWithNewSegment());
+    public void updateOnLaunchAsksWithTheServersMessageAndSizeAndYesInstallsTheDeltaZip() throws Exception {
+        Content.install().stop();
+        StubServer server = Host.startServer(dataWithUpdate());
         try {
             Content.launch();
             AlertDialog confirm = Content.waitForAlert();
             String message = shadowOf(confirm).getMessage().toString();
-            assertTrue(message, message.matches("Novo segmento\\.\n\nTamanho estimado do download :\\d+[.,]\\d\\d kb "));
+            assertTrue(message, message.matches("Novo produto\\.\n\nTamanho estimado do download :\\d+ KB"));
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(Host.waitFor(() -> Host.completeDownloads() > 0, 10000));
             assertTrue(Host.waitFor(() -> Content.started(MainActivity.class), 10000));
-            assertEquals("Acaricidas", SqlUtils.queryField("select nome from segmento where id=?", 4));
+            MainActivity main = (MainActivity) Host.launchNext();
+            assertEquals(Arrays.asList("Campeão 480 SL", "Escudo Max", "Fortaleza 500 WG"),
+                    Content.texts(Content.tab(main, ProdutosFragment.class), R.id.tProduto));
+            assertTrue(new File(Utils.getDir(Host.app()), NEW_PAGE).isFile());
             assertEquals(CHANGE_DATA, Pref.getString(SyncVO.TIMESTAMP, ""));
         } finally {
             server.stop();
@@ -107,24 +112,24 @@ public class SplashActivityTest {
 
     @Test
     public void noGoesOnWithoutTheDeltaAndAnOldDatabaseForcesTheFullSync() throws Exception {
-        Host.boot();
-        loggedInWithContentOf(BASE_DATA);
-        StubServer server = Host.startServer(dataWithNewSegment());
+        Content.install().stop();
+        StubServer server = Host.startServer(dataWithUpdate());
         try {
             Content.launch();
             Content.waitForAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             assertTrue(Host.waitFor(() -> Content.started(MainActivity.class), 5000));
-            assertEquals(0, SqlUtils.queryCount("select count(*) from segmento"));
+            assertEquals(3, SqlUtils.queryCount("select count(*) from segmento"));
             assertEquals(BASE_DATA, Pref.getString(SyncVO.TIMESTAMP, ""));
 
-            // An old DB version: the whole content comes again, zip included, without asking.
+            // An old DB version: the whole content comes again over the installed one, zip included, without asking.
             shadowOf(Host.app()).clearNextStartedActivities();
             Pref.setInt("db_version", 8);
             Content.launch();
             assertTrue(Host.waitFor(() -> Host.completeDownloads() > 0, 10000));
             assertTrue(Host.waitFor(() -> Content.started(MainActivity.class), 10000));
             assertEquals(4, SqlUtils.queryCount("select count(*) from segmento"));
-            assertEquals(3, SqlUtils.queryCount("select count(*) from argumentario"));
+            assertEquals("Fortaleza 500 WG", SqlUtils.queryField("select nome from argumentario where id=?", 4));
+            assertTrue(new File(Utils.getDir(Host.app()), NEW_PAGE).isFile());
             assertTrue(SyncVO.isCurrentDBVersion());
             assertEquals(CHANGE_DATA, Pref.getString(SyncVO.TIMESTAMP, ""));
         } finally {
@@ -187,19 +192,11 @@ public class SplashActivityTest {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    /** What an earlier install leaves: a logged-in user, the current DB version and the content's date. */
-    private static void loggedInWithContentOf(String dataUpdate) {
-        Usuario user = new Usuario();
-        user.login = "teste";
-        user.senha = "teste";
-        Pref.setJson("User", user);
-        SyncVO.saveDBVersion();
-        SyncVO.setZipFullInstalled();
-        Pref.setString(SyncVO.TIMESTAMP, dataUpdate);
-    }
-
-    /** A copy of the server's data with a later change that adds a segment. */
-    private Path dataWithNewSegment() throws Exception {
+    /**
+     * A copy of the server's data with a later change: a new segment and product, whose chapter's page lies in the
+     * installed html folder, and product 3 deleted.
+     */
+    private Path dataWithUpdate() throws Exception {
         Path data = tmp.getRoot().toPath();
         Path from = Paths.get("stubs/server/data");
         try (var files = Files.walk(from)) {
@@ -213,8 +210,13 @@ public class SplashActivityTest {
             }
         }
         Files.createDirectories(data.resolve("changes"));
-        Files.writeString(data.resolve("changes/1.json"), "{\"dataUpdate\": \"" + CHANGE_DATA + "\", \"message\": \"Novo segmento.\","
-                + " \"segmentos\": [{\"id\": 4, \"nome\": \"Acaricidas\", \"cor\": \"#6A1B9A\"}]}");
+        Files.createDirectories(data.resolve("content/" + NEW_PAGE).getParent());
+        Files.writeString(data.resolve("content/" + NEW_PAGE), "<html><body>Fortaleza 500 WG</body></html>");
+        Files.writeString(data.resolve("changes/1.json"), "{\"dataUpdate\": \"" + CHANGE_DATA + "\", \"message\": \"Novo produto.\","
+                + " \"segmentos\": [{\"id\": 4, \"nome\": \"Acaricidas\", \"cor\": \"#6A1B9A\"}],"
+                + " \"argumentarios\": [{\"id\": 4, \"segmentoId\": 4, \"nome\": \"Fortaleza 500 WG\", \"dif_culturas\": false, \"culturasId\": [1]}],"
+                + " \"capitulos\": [{\"id\": 401, \"numero\": 1, \"nome\": \"Apresentação\", \"dif_regiao\": false, \"argumentarioId\": 4,"
+                + " \"htmls\": [{\"id\": 4001, \"path\": \"" + NEW_PAGE + "\"}]}], \"deleteArgumentarios\": [3]}");
         return data;
     }
 
