@@ -3,6 +3,8 @@
  * It grants what the user would grant, launches the activities the app starts (as Android would),
  * completes DownloadManager downloads (Robolectric's DownloadManager downloads nothing) and sends
  * DOWNLOAD_COMPLETE, runs the main looper until something holds, and saves a PNG of a screen.
+ * Like Google Play services on a phone, it has issued the app an FCM token (FCM_TOKEN), left where the
+ * served firebase-iid keeps and reads it, so FirebaseInstanceId.getToken() returns it.
  */
 package stubhost;
 
@@ -28,6 +30,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +56,9 @@ import java.util.function.BooleanSupplier;
 
 public final class Host {
 
+    /** The FCM token that the phone's Google Play services has issued the app. */
+    public static final String FCM_TOKEN = "eHost0fcmTkn:APA91bStandInTokenIssuedToThisPhone";
+
     private static final int WIDTH = 480, HEIGHT = 800;
     private static final Map<Long, Long> seen = new HashMap<>();
 
@@ -66,7 +72,8 @@ public final class Host {
     /**
      * The phone as the app finds it: the manifest's Firebase provider has started (Robolectric
      * starts no providers), its external storage is mounted, the user has allowed storage, and the
-     * DownloadManager has handed out id 0 already (Robolectric's starts at 0, Android's ids are positive).
+     * DownloadManager has handed out id 0 already (Robolectric's starts at 0, Android's ids are positive),
+     * and the FCM token is issued before Firebase starts.
      * Robolectric keeps static state between tests in one JVM: the FileProvider's cached roots of a
      * former test's folders are dropped, as a new phone would not have them.
      */
@@ -79,11 +86,31 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        issueFcmToken();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app().getPackageName() + ".firebaseinitprovider");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         downloadManager().enqueue(new DownloadManager.Request(Uri.parse("http://localhost/")));
+    }
+
+    /**
+     * Leaves the token as firebase-iid stores one: in its preferences under "|T|sender id|*", as
+     * JSON with the app's version code and the time issued, beside its no-backup marker file (without
+     * the marker it takes the app for restored from a backup and clears its preferences).
+     */
+    private static void issueFcmToken() {
+        Application app = app();
+        try {
+            new File(app.getNoBackupFilesDir(), "com.google.android.gms.appid-no-backup").createNewFile();
+            int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+            String token = new JSONObject().put("token", FCM_TOKEN).put("appVersion", String.valueOf(version))
+                    .put("timestamp", System.currentTimeMillis()).toString();
+            app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
+                    .putString("|T|" + app.getString(R.string.gcm_defaultSenderId) + "|*", token).commit();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the server stand-in on the port that the app's R.string.url_base names. */

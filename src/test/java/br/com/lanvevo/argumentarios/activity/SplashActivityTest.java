@@ -225,12 +225,10 @@ public class SplashActivityTest {
         StubServer server = Content.install();
         try {
             Context app = Host.app();
-            // The FCM token kept from an earlier session: without Play services FirebaseInstanceId gives none here.
-            Pref.setString("reg_id", "token-do-aparelho");
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Robolectric.buildActivity(SplashActivity.class, launcher).setup();
             assertTrue(Host.waitFor(() -> server.received("/api/push/register").size() == 1, 10000));
-            assertTrue(server.received("/api/push/register").get(0).contains("\"deviceRegId\":\"token-do-aparelho\""));
+            assertTrue(server.received("/api/push/register").get(0).contains("\"deviceRegId\":\"" + Host.FCM_TOKEN + "\""));
             assertTrue(Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null, 10000));
             MainActivity main = (MainActivity) Host.launchNext();
             assertTrue(Host.waitFor(() -> server.received("/api/push/register").size() == 2, 10000));
@@ -246,7 +244,7 @@ public class SplashActivityTest {
             Robolectric.buildActivity(SplashActivity.class, launcher).setup();
             assertTrue(Host.waitFor(() -> server.received("/api/push/unregister").size() == 1, 10000));
             String unregister = server.received("/api/push/unregister").get(0);
-            assertTrue(unregister.contains("\"username\":\"teste\"") && unregister.contains("\"deviceRegId\":\"token-do-aparelho\""));
+            assertTrue(unregister.contains("\"username\":\"teste\"") && unregister.contains("\"deviceRegId\":\"" + Host.FCM_TOKEN + "\""));
         } finally {
             server.stop();
         }
