@@ -7,7 +7,6 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -105,7 +104,9 @@ public class FileUtils {
 			// This pass reads only the image size and decodes no pixels.
 			options.inJustDecodeBounds = true;
 			// The file is opened twice: once for bounds, once for the pixels.
-			BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			try (FileInputStream in = new FileInputStream(file)) {
+				BitmapFactory.decodeStream(in, null, options);
+			}
 
 			// 2. Faz o fator de escala
 			int width = options.outWidth;
@@ -124,11 +125,13 @@ public class FileUtils {
 			// 3. Carrega a imagem
 			options = new BitmapFactory.Options();
 			options.inSampleSize = scale;
-			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			try (FileInputStream in = new FileInputStream(file)) {
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 
-			return bitmap;
+				return bitmap;
+			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			LogUtil.logError(TAG, e.getMessage(), e);
 			return null;
 		}

@@ -52,9 +52,8 @@ public class RawUtils {
 	 * Returns null when reading fails, so callers must check for null.
 	 */
 	public static List<String> readLines(Context c, int resId) {
-		try {
-	    	Resources r = c.getResources();
-	    	InputStream is = r.openRawResource(resId);
+		Resources r = c.getResources();
+		try (InputStream is = r.openRawResource(resId)) {
 	    	List<String> readLines = IOUtils.readLines(is);
 			return readLines;
 		} catch (IOException e) {
@@ -67,9 +66,8 @@ public class RawUtils {
 	 * IOException.
 	 */
 	public static List<String> readLines(Context c, int resId, String charset) {
-		try {
-			Resources r = c.getResources();
-			InputStream is = r.openRawResource(resId);
+		Resources r = c.getResources();
+		try (InputStream is = r.openRawResource(resId)) {
 			List<String> readLines = IOUtils.readLines(is, charset);
 			return readLines;
 		} catch (IOException e) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -18,6 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import br.com.lanvevo.argumentarios.R;
 import stubhost.Host;
@@ -56,6 +61,22 @@ public class FileUtilsTest {
         assertTrue(AssetsUtils.getFileString(ctx, "notFound.html", "UTF-8").contains("Conteúdo não encontrado"));
         byte[] png = RawUtils.getBytes(ctx, R.drawable.cultura_placeholder);
         assertEquals("PNG", new String(png, 1, 3));
+        int[] closed = {0};
+        Context counting = new ContextWrapper(ctx) {
+            public Resources getResources() {
+                Resources r = ctx.getResources();
+                return new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+                    public InputStream openRawResource(int id) {
+                        return new FilterInputStream(super.openRawResource(id)) {
+                            public void close() throws IOException { closed[0]++; super.close(); }
+                        };
+                    }
+                };
+            }
+        };
+        RawUtils.readLines(counting, R.drawable.cultura_placeholder);
+        RawUtils.readLines(counting, R.drawable.cultura_placeholder, "UTF-8");
+        assertEquals(2, closed[0]);
 
         StubServer server = Host.startServer();
         try {
@@ -89,5 +110,10 @@ public class FileUtilsTest {
         Bitmap bitmap = FileUtils.getBitmap(file);
         assertEquals(125, bitmap.getWidth());
         assertEquals(100, bitmap.getHeight());
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            open += fd.getCanonicalPath().equals(file.getCanonicalPath()) ? 1 : 0;
+        }
+        assertEquals(0, open);
     }
 }
