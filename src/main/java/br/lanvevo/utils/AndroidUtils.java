@@ -732,7 +732,7 @@ public class AndroidUtils {
 	 * Android 7 Nougat
 	 */
 	public static boolean isAndroid7Nougat() {
-		return Build.VERSION.SDK_INT >= 25;
+		return Build.VERSION.SDK_INT >= 24;
 	}
 	
 	public static Context getContext(){

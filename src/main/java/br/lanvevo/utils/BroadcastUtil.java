@@ -28,7 +28,7 @@ public class BroadcastUtil {
     public static void scheduleBroadcast(Context c, Intent i, long initialTimeout) {
         // Extras do not count when Android matches pending intents, so cancel removes the earlier
         // alarm for the same action and target.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(c, 0, i, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(c, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());

@@ -59,6 +59,9 @@ public class CameraIntentUtils {
 
     public static byte[] getBytesFullSize(Context c, File thumbFile) {
         Bitmap thumb = getBitmapFullSize(c, thumbFile);
+        if(thumb == null) {
+            return null;
+        }
         byte[] bytes = ImageUtils.toBytes(c, thumb);
         thumb.recycle();
         return bytes;

@@ -14,11 +14,13 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -36,6 +38,13 @@ public class AndroidUtilsTest {
         assertFalse(AndroidUtils.isEmuladorOrDevelopmentDevice());
         assertEquals("320/470 px,  320/470 dp, scale: 1.0", ScreenUtils.getScreenSize());
         assertTrue(AndroidUtils.isSmart());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        try {
+            assertTrue(AndroidUtils.isAndroid7Nougat());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         assertTrue(ManifestHelper.isReceiverDeclared(DownloadReceiver.class));
         assertTrue(ManifestHelper.isServiceDeclared(PushIntentService.class));
 

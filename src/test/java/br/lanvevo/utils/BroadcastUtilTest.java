@@ -59,6 +59,11 @@ public class BroadcastUtilTest {
         BroadcastUtil.scheduleBroadcast(activity, "br.lanvevo.SYNC", params, at);
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertEquals(at, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+        params.putString("id", "8");
+        BroadcastUtil.scheduleBroadcast(activity, "br.lanvevo.SYNC", params, at);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        Host.waitFor(() -> got.size() == 3, 1000);
+        assertEquals("br.lanvevo.SYNC:8", got.get(2));
 
         LigacaoUtils.ligar(activity, "08001234567");
         Intent call = shadowOf(activity).getNextStartedActivity();
