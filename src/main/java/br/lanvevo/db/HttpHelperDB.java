@@ -87,6 +87,7 @@ public class HttpHelperDB extends SQLiteOpenHelper {
 				hostIds.add(ws);
 			}while(c.moveToNext()); 
 		} 
+		c.close();
 		return hostIds;
 	}
 	

@@ -133,11 +133,8 @@ public class SqlUtils {
 	
 	private static synchronized void execSQL(SQLiteDatabase db, int resId, String resUri, boolean close) {
 		List<String> lines = RawUtils.readLines(getContext(), resId, resUri);
-		if(lines != null){
-			for (String sql : lines) {
-				execSQL(db, sql, close);
-			}
-		}
+		// Like a list of SQL: the database is closed once, after the last line.
+		execSQL(db, lines, close);
 	}
 
 	/**
@@ -836,10 +833,11 @@ public class SqlUtils {
 				db.setTransactionSuccessful();
 			}
 		} catch (Exception e) {
-			// The exception is logged, not rethrown. On an owned transaction
-			// setTransactionSuccessful is skipped, so endTransaction rolls back every save in the
-			// batch.
+			// The exception is logged and rethrown, so the caller knows the batch failed. On an owned
+			// transaction setTransactionSuccessful is skipped, so endTransaction rolls back every save
+			// in the batch.
 			SqlUtils.logError("saveInTx: Error in saving in transaction " + e.getMessage(), e);
+			throw e;
 		} finally {
 			if (close) {
 				db.endTransaction();

@@ -164,13 +164,17 @@ public class XMLSerializer {
 					continue;
 				}
 
-				if (Modifier.isPublic(f.getModifiers())) {
-					// Every value is a String, so assigning one to a field of another type throws,
-					// and the catch below also stops the remaining nodes.
-					f.set(xml, value);
-				} else {
-					// Non-public fields need a public setter that takes a single String.
-					setValue(xml, f.getName(), value);
+				try {
+					if (Modifier.isPublic(f.getModifiers())) {
+						// Every value is a String, so assigning one to a field of another type throws;
+						// that field is left out and the remaining nodes are still read.
+						f.set(xml, value);
+					} else {
+						// Non-public fields need a public setter that takes a single String.
+						setValue(xml, f.getName(), value);
+					}
+				} catch (Exception e) {
+					LogUtil.logError(TAG, e.getMessage(), e);
 				}
 			}
 		} catch (Exception e) {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.content.res.Resources;
 import android.database.Cursor;
+import android.util.TypedValue;
 
 import br.com.lanvevo.argumentarios.ArgumentariosApplication;
 import br.com.lanvevo.argumentarios.domain.Capitulo;
@@ -14,7 +17,15 @@ import br.com.lanvevo.argumentarios.domain.HistoricoBusca;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowResources;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,6 +65,13 @@ public class SqlUtilsTest {
         assertEquals(Arrays.asList("Apresentação", "Doses"), Arrays.asList(capitulos.get(0).nome, capitulos.get(1).nome));
         assertTrue(capitulos.get(0).dif_regiao);
         assertEquals(1, SqlUtils.count(Capitulo.class, "nome=?", new Object[]{"Doses"}));
+        // a batch whose second save fails stores neither, and tells the caller
+        try {
+            SqlUtils.saveInTx(capitulo("Pragas", 4), new Capitulo() {});
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertEquals(2, SqlUtils.count(Capitulo.class));
+        }
 
         Session session = helper.getSession();
         session.save(capitulo("Regiões", 3));
@@ -69,5 +87,29 @@ public class SqlUtilsTest {
         assertNull(SqlUtils.findById(HistoricoBusca.class, id));
         assertEquals(2, SqlUtils.deleteAll(Capitulo.class, "numero<?", 3));
         assertEquals(1, SqlUtils.count(Capitulo.class));
+    }
+
+    /** A raw SQL file, which the app does not ship, read from resource {@link #ID}. */
+    @Implements(Resources.class)
+    public static class SqlFile extends ShadowResources {
+        static final int ID = 0x7f990001;
+        @RealObject Resources resources;
+
+        @Implementation
+        protected InputStream openRawResource(int id) {
+            if (id != ID) {
+                return resources.openRawResource(id, new TypedValue());
+            }
+            return new ByteArrayInputStream(("insert into CAPITULO (NOME, NUMERO) values ('Doses', 2);\n"
+                    + "insert into CAPITULO (NOME, NUMERO) values ('Regiões', 3);\n").getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    @Config(shadows = SqlFile.class)
+    public void runsEveryStatementOfAnSqlFile() {
+        Host.boot();
+        SqlUtils.execSQL(SqlFile.ID, "UTF-8");
+        assertEquals(2, SqlUtils.count(Capitulo.class));
     }
 }

@@ -11,6 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class XMLSerializerTest {
 
+    public static class Safra {
+        public int ano;
+        public String cultura;
+    }
+
     @Test
     public void writesAnObjectAsXmlAndReadsItBack() {
         Usuario u = new Usuario();
@@ -26,6 +31,11 @@ public class XMLSerializerTest {
         back = (Usuario) XMLSerializer.fromXml(Usuario.class, XMLSerializer.toXml(u));
         assertEquals("joao.silva", back.login);
         assertEquals("Folha Verde <Milho & Soja>", back.nome);
+
+        // a field that takes no String is left out, and the tags after it are still read
+        Safra safra = (Safra) XMLSerializer.fromXml(Safra.class, "<Safra><ano>2024</ano><cultura>Soja</cultura></Safra>");
+        assertEquals(0, safra.ano);
+        assertEquals("Soja", safra.cultura);
 
         XmlTag tag = new XmlTag("produto");
         tag.setAttribute("id", "7");
