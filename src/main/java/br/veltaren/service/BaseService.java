@@ -25,7 +25,7 @@ public abstract class BaseService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Each start runs on its own thread, named after the concrete class and startId, so
-		// onStartCommand returns without waiting for execute.
+		// onStartCommand returns without waiting for execute. Runs of one service class take turns.
 		new WorkerThread(this.getClass().getSimpleName() + "-" + startId, intent).start();
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -42,7 +42,9 @@ public abstract class BaseService extends Service {
 		@Override
 		public void run() {
 			try {
-				execute(intent);
+				synchronized (BaseService.this.getClass()) {
+					execute(intent);
+				}
 			} catch (Exception e) {
 				LogUtil.logError(getClass().getSimpleName(), e.getMessage(), e);
 			} finally {

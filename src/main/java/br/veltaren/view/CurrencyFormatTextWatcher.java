@@ -50,7 +50,8 @@ public class CurrencyFormatTextWatcher extends Activity implements TextWatcher,
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 
-				// If setText or setSelection throws, executa stays true and the loop tries again.
+				// If setText or setSelection throws, the error is logged and the loop ends: the same
+				// value would throw again.
 				while (executa) {
 					try {
 						text.setText(valor);
@@ -60,6 +61,7 @@ public class CurrencyFormatTextWatcher extends Activity implements TextWatcher,
 						executa = false;
 					} catch (Exception e) {
 						LogUtil.logError(TAG, e.getMessage(), e);
+						executa = false;
 					}
 				}
 

@@ -1,7 +1,11 @@
 package br.lanvevo.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.text.InputFilter;
+import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -32,5 +36,11 @@ public class MoneyTest {
             watcher.onKey(edit, code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
         }
         assertEquals("R$ 1.234,56", edit.getText().toString());
+
+        // a length limit that cuts the formatted value keeps the cut text and frees the UI thread
+        edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        watcher.afterTextChanged(new SpannableStringBuilder("12345"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("R$ 123", edit.getText().toString());
     }
 }

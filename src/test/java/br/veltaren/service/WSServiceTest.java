@@ -36,8 +36,11 @@ public class WSServiceTest {
         db.saveOrUpdateWS(ws("get", api + "/push/feedback/7/tipo/1", "lida=1"));
         StubServer server = Host.startServer();
         try {
-            Robolectric.buildService(WSService.class).create().startCommand(0, 1);
-            assertTrue(Host.waitFor(() -> db.findByEnviado(0).isEmpty(), 10000));
+            // started again while the first run sends: each request still goes once
+            Robolectric.buildService(WSService.class).create().startCommand(0, 1).startCommand(0, 2);
+            assertTrue(Host.waitFor(() -> db.findByEnviado(0).isEmpty() && Thread.getAllStackTraces().keySet()
+                    .stream().noneMatch(t -> t.getName().startsWith("WSService-")), 10000));
+            assertEquals(1, server.received("/api/push/register").size());
             String body = server.received("/api/push/register").get(0);
             assertTrue(body, body.contains("regId=abc") && body.contains("login=&"));
         } finally {
