@@ -14,10 +14,9 @@ public class BundleUtils {
         while (it.hasNext()) {
             String key = it.next();
             Object obj = b.get(key);
-            // Every value must be non-null; a null value throws NullPointerException on toString
-            // here.
-            LogUtil.log(tag, String.format("%s %s (%s)", key, obj.toString(),
-                    obj.getClass().getName()));
+            // A null value prints as "null (null)".
+            LogUtil.log(tag, String.format("%s %s (%s)", key, obj,
+                    obj == null ? null : obj.getClass().getName()));
         }
         LogUtil.log(tag, "--------------------");
     }

@@ -64,6 +64,9 @@ public class SoundUtils {
                 mp.setAudioStreamType(AudioManager.STREAM_ALARM);
                 mp.prepare();
                 mp.start();
+                mp.setOnCompletionListener(MediaPlayer::release);
+            } else {
+                mp.release();
             }
 		} catch (Exception e) {
 		    LogUtil.logError(SoundUtils.class.getSimpleName(), e.getMessage(), e);
@@ -86,6 +89,9 @@ public class SoundUtils {
                 mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                 mp.prepare();
                 mp.start();
+                mp.setOnCompletionListener(MediaPlayer::release);
+            } else {
+                mp.release();
             }
         } catch (Exception e) {
             LogUtil.logError(SoundUtils.class.getSimpleName(), e.getMessage(), e);

@@ -10,7 +10,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -37,6 +39,29 @@ import stubhost.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastUtilTest {
+
+    @Test
+    public void beepsReleaseTheirPlayerAndBundlesPrintNullValues() {
+        Host.boot();
+        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.app(), sound), new ShadowMediaPlayer.MediaInfo(300, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        SoundUtils.beep();
+        SoundUtils.beepNotification();
+        assertTrue(Host.waitFor(() -> players.size() == 2 && players.stream()
+                .allMatch(p -> p.getState() == ShadowMediaPlayer.State.END), 2000));
+        ((AudioManager) Host.app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
+        SoundUtils.beep();
+        SoundUtils.beepNotification();
+        assertEquals(4, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(3).getState());
+
+        Bundle extras = new Bundle();
+        extras.putString("id", null);
+        BundleUtils.print("push", extras);
+    }
 
     @Test
     public void broadcastsCallsPlaysVibratesAndFollowsTheConnection() throws Exception {
