@@ -74,7 +74,7 @@ public class PlacaUtils {
                 isUpdating = true;
                 // Once three characters are typed, the keyboard switches to numeric.
                 if (str.length() < 3) {
-                    ediTxt.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                    ediTxt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 } else if (str.length() >= 3) {
                     ediTxt.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }

@@ -73,7 +73,7 @@ public class TelefoneUtils {
 	 */
 	public static boolean isValid(String telefone){
 		boolean valid = telefone.matches("[1-9][1-9] [1-9][0-9]{7,8}") 
-				|| telefone.matches("[1-9][1-9] [1-9][0-9]{4}\\-[0-9]{3}") 
+				|| telefone.matches("[1-9][1-9] [1-9][0-9]{3}\\-[0-9]{4}") 
 				|| telefone.matches("[1-9][1-9] [1-9][0-9]{4}\\-[0-9]{4}");
 		return valid;
 	}
@@ -89,10 +89,9 @@ public class TelefoneUtils {
 	public static String getLastFourDigits(String telefone){
 		if(StringUtils.isNotEmpty(telefone)){
 			int len = telefone.length();
-			// "12345678" gives "5678", and "912345678" gives "5678". Any length other than 8 needs
-			// at least 9 characters.
-			int start = len == 8 ? 4 : 5;
-			int end = start + 4;
+			// "12345678", "912345678" and "91234-5678" give "5678"; a shorter text is returned whole.
+			int start = Math.max(len - 4, 0);
+			int end = len;
 			return telefone.subSequence(start, end).toString();
 		}
 		return null;

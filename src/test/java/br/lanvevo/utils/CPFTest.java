@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -49,6 +50,9 @@ public class CPFTest {
         assertEquals("01310-100", type(cep, CepUtils.insert(cep), "013101009"));
         assertTrue(CepUtils.isValid("01310-100"));
         assertEquals("01310100", CepUtils.unmask("01310-100"));
+        EditText letras = new EditText(Host.app());
+        type(letras, PlacaUtils.insert(letras), "ab");
+        assertEquals(InputType.TYPE_CLASS_TEXT, letras.getInputType() & InputType.TYPE_MASK_CLASS);
         EditText placa = new EditText(Host.app());
         assertEquals("ABC-1234", type(placa, PlacaUtils.insert(placa), "abc1234"));
         assertTrue(PlacaUtils.isValid("ABC-1234"));
@@ -56,6 +60,7 @@ public class CPFTest {
         EditText fone = new EditText(Host.app());
         assertEquals("11 91234-5678", type(fone, TelefoneUtils.insert(fone), "11912345678"));
         assertTrue(TelefoneUtils.isValid("11 91234-5678"));
+        assertTrue(TelefoneUtils.isValid("11 3123-4567"));
         assertFalse(TelefoneUtils.isValid("01 91234-5678"));
         assertEquals("5678", TelefoneUtils.getLastFourDigits("912345678"));
 
