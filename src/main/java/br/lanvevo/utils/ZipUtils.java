@@ -158,11 +158,13 @@ public class ZipUtils {
 				if (ze.isDirectory()) {
 					File f = new File(targetDirectory, ze.getName());
 					if (!f.exists())
-						f.mkdir();
+						f.mkdirs();
 				} else {
 					File f = new File(targetDirectory, ze.getName());
+					// A missing parent folder is made, also when no directory entry came earlier.
+					if (!f.getParentFile().exists())
+						f.getParentFile().mkdirs();
 					// An existing file is left untouched, because createNewFile returns false.
-					// Nested files need their directory entries to have come earlier.
 					if (f.createNewFile()) {
 						FileOutputStream fout = new FileOutputStream(f);
 

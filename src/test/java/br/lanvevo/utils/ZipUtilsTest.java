@@ -11,8 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubhost.Host;
 import stubserver.StubServer;
@@ -40,5 +43,15 @@ public class ZipUtilsTest {
         File target = new File(Host.app().getFilesDir(), "copia");
         assertTrue(ZipUtils.unzip(zip, target));
         assertEquals(page.length(), new File(target, "html/campeao/apresentacao.html").length());
+
+        // an archive that lists a nested file with no directory entry before it
+        File plain = new File(dir, "sem_pastas.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(plain))) {
+            out.putNextEntry(new ZipEntry("html/soja/ficha.html"));
+            out.write("<p>Soja</p>".getBytes("UTF-8"));
+        }
+        File semPastas = new File(Host.app().getFilesDir(), "sem_pastas");
+        assertTrue(ZipUtils.unzip(plain, semPastas));
+        assertEquals("<p>Soja</p>", new String(Files.readAllBytes(new File(semPastas, "html/soja/ficha.html").toPath()), "UTF-8"));
     }
 }
