@@ -1,6 +1,7 @@
 package br.lanvevo.utils;
 
 import android.animation.ObjectAnimator;
+import android.util.Property;
 import android.view.View;
 
 public class AnimatorUtils {
@@ -49,10 +50,21 @@ public class AnimatorUtils {
 	}
 
 	/**
-	 * height
+	 * height: animates the layout height from the current height to the given pixels.
 	 */
 	public static ObjectAnimator height(View view, float to, long duration) {
-		ObjectAnimator objanim = ObjectAnimator.ofFloat(view, "height", to);
+		ObjectAnimator objanim = ObjectAnimator.ofInt(view, new Property<View, Integer>(Integer.class, "height") {
+			@Override
+			public Integer get(View v) {
+				return v.getHeight();
+			}
+
+			@Override
+			public void set(View v, Integer height) {
+				v.getLayoutParams().height = height;
+				v.requestLayout();
+			}
+		}, (int) to);
 		objanim.setDuration(duration);
 		objanim.start();
 		return objanim;

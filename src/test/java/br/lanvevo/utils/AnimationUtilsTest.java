@@ -52,6 +52,11 @@ public class AnimationUtilsTest {
         assertTrue(Host.waitFor(ended::get, 2000));
         AnimatorUtils.fadeOut(text, 200);
         assertTrue(Host.waitFor(() -> text.getAlpha() == 0f, 2000));
+        View box = new View(activity);
+        layout.addView(box, new LinearLayout.LayoutParams(100, 40));
+        assertTrue(Host.waitFor(() -> box.getHeight() == 40, 2000));
+        AnimatorUtils.height(box, 120, 200);
+        assertTrue(Host.waitFor(() -> box.getHeight() == 120, 2000));
         new TranslateAnim(text, 200).close(null);
         assertEquals(View.GONE, text.getVisibility());
 
