@@ -37,11 +37,12 @@ public class FlashHelper {
 				p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				c.setParameters(p);
 				c.stopPreview();
-				// Release lets other users open the camera again.
-				c.release();
 
 			} catch (Exception e) {
 				LogUtil.logError(TAG, e.getMessage(), e);
+			} finally {
+				// Release lets other users open the camera again, also when a call above failed.
+				c.release();
 			}
 
 		}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,6 +31,7 @@ import java.io.FileOutputStream;
 
 import br.com.lanvevo.argumentarios.utils.Utils;
 import br.lanvevo.utils.CameraUtils;
+import br.lanvevo.utils.FlashHelper;
 import stubhost.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +64,27 @@ public class CameraActivityTest {
         assertEquals(200, photo.getWidth());
         assertEquals(150, photo.getHeight());
         assertEquals("Talhao 7", new ExifInterface(file.getPath()).getAttribute(ExifInterface.TAG_MAKE));
+    }
+
+    /** A camera without a torch: it refuses the flash parameters, as such a device does. */
+    @Implements(Camera.class)
+    public static class ShadowCameraWithoutTorch extends ShadowCamera {
+        static ShadowCameraWithoutTorch last;
+
+        @Implementation
+        protected void setParameters(Camera.Parameters params) {
+            last = this;
+            throw new RuntimeException("setParameters failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCameraWithoutTorch.class)
+    public void flashOffReleasesTheCameraOfADeviceWithoutTorch() {
+        Host.boot();
+        FlashHelper flash = new FlashHelper();
+        flash.on();
+        flash.off();
+        assertTrue(ShadowCameraWithoutTorch.last.isReleased());
     }
 }
