@@ -121,7 +121,7 @@ public class SDCardUtil {
 
 	public static File getPrivateDir(Context c){
 		File file2 = c.getExternalFilesDir(null);
-		if (FileUtils.exists(file2)) {
+		if (file2 != null && !file2.exists()) {
 			file2.mkdir();
 		}
 		return file2;
