@@ -6,7 +6,9 @@ import android.widget.LinearLayout;
 import br.com.lanvevo.argumentarios.R;
 import br.com.lanvevo.argumentarios.utils.Utils;
 import br.com.lanvevo.argumentarios.utils.ZipUtils;
+import br.lanvevo.task.BaseTask;
 import br.lanvevo.utils.LogUtil;
+import br.lanvevo.utils.TaskManager;
 
 import java.io.File;
 
@@ -28,18 +30,32 @@ public class SplashUnzipActivity extends BaseActivity {
         LogUtil.log(file.getAbsolutePath());
         LogUtil.log("exists "+file.exists());
 
-        try {
-			// Unzipping runs synchronously inside onCreate. A missing or unreadable file only
-			// reaches the catch, which logs it and keeps the screen open.
-			ZipUtils.unzip(file, false, new ZipUtils.callbackProgress() {
-				@Override
-				public void updateProgress(int progress) {
-					LogUtil.log("progress "+progress);
+        // Kept alive, so pausing the screen doesn't cancel the unzip; destroying it does.
+        TaskManager.TaskParams params = new TaskManager.TaskParams();
+        params.setOffline(true);
+        params.setShowProgress(false);
+        params.setKeepAlive(true);
+        taskManager.startTask(new BaseTask() {
+			@Override
+			public void execute() throws Exception {
+				try {
+					// Unzipping runs in a task, off the UI thread. A missing or unreadable file only
+					// reaches the catch, which logs it and keeps the screen open.
+					ZipUtils.unzip(file, false, new ZipUtils.callbackProgress() {
+						@Override
+						public void updateProgress(int progress) {
+							LogUtil.log("progress "+progress);
+						}
+					});
+				} catch (Exception e) {
+					LogUtil.logError(e.getMessage(), e);
 				}
-			});
-		} catch (Exception e) {
-			LogUtil.logError(e.getMessage(), e);
-		}
+			}
+
+			@Override
+			public void updateView() {
+			}
+		}, params);
 	}
 	
 	@Override

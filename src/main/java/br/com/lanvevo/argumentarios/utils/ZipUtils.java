@@ -31,14 +31,20 @@ public class ZipUtils {
             FileInputStream zipInputStream = new FileInputStream(zip);
             ZipInputStream zipInput = new ZipInputStream(zipInputStream);
             ZipEntry entry;
+            String destinationPath = destination.getCanonicalPath();
             while ((entry = zipInput.getNextEntry()) != null) {
+                String checkPath = new File(destination, entry.getName()).getCanonicalPath();
+                if (!checkPath.equals(destinationPath) && !checkPath.startsWith(destinationPath + File.separator)) {
+                    throw new IOException(String.format("Found Zip Path Traversal Vulnerability with dir %s, path %s", destination.getName(), checkPath));
+                }
                 if (entry.isDirectory()) {
                     File dir = new File(destination, entry.getName());
                     if (!dir.exists())
-                        dir.mkdir();
+                        dir.mkdirs();
                 } else {
                     File file = new File(destination, entry.getName());
-                    if (file.createNewFile()) {
+                    file.getParentFile().mkdirs();
+                    if (file.createNewFile() || file.isFile()) {
                         FileOutputStream output = new FileOutputStream(file);
                         int c;
                         while ((c = zipInput.read()) != -1) {
