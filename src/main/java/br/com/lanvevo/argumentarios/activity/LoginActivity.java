@@ -147,10 +147,14 @@ public class LoginActivity extends SyncActivity {
     private Task taskLogin(final String login, final String senha) {
         return new BaseTask() {
             @Override
-            public void execute() throws Exception {
-                // Removes the click listener while the request runs, so further taps cannot start
-                // a second login.
+            public void preExecute() throws Exception {
+                // Removes the click listener, on the UI thread, while the request runs, so further
+                // taps cannot start a second login.
                 changeButton(false);
+            }
+
+            @Override
+            public void execute() throws Exception {
                 usuario = ArgumentariosService.login(login, senha, false);
             }
 

@@ -52,6 +52,7 @@ public class LoginActivityTest {
 
             type(login, "teste", "errada");
             login.findViewById(R.id.btnEntrar).performClick();
+            assertFalse("no second tap while the login runs", login.findViewById(R.id.btnEntrar).hasOnClickListeners());
             AlertDialog refused = Content.waitForAlert();
             assertEquals("Usuário ou senha inválidos", shadowOf(refused).getMessage().toString());
             refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
