@@ -310,6 +310,7 @@ public class BaseActivity extends br.lanvevo.activity.BaseActivity implements Li
         try {
             Intent target = new Intent();
             target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             target.setAction(Intent.ACTION_VIEW);
             // The authority must match a FileProvider declared as "<package>.provider". On a
             // mismatch getUriForFile throws, and that is only printed. The type is always PDF.

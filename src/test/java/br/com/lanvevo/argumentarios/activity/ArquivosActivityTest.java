@@ -68,6 +68,10 @@ public class ArquivosActivityTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("application/pdf", view.getType());
             assertEquals("content://br.com.lanvevo.argumentarios.provider/argumentario/arquivos/bula_campeao.pdf", view.getData().toString());
+            ((PdfActivity) pdf).openGoogleDocs(file);
+            Intent docs = shadowOf(Host.app()).getNextStartedActivity();
+            assertEquals(view.getData(), docs.getData());
+            assertTrue("the viewer may read it", (docs.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
             shadowOf(pdf).clickMenuItem(R.id.exportar);
             assertTrue(Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null, 5000));
