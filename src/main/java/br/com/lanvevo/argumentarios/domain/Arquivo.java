@@ -79,6 +79,9 @@ public class Arquivo extends Entity implements Serializable {
 				if(StringUtils.equalsIgnoreCase(unity.toUpperCase(), "MB")) {
 					return number > 15f;
 				}
+				if(StringUtils.equalsIgnoreCase(unity, "GB") || StringUtils.equalsIgnoreCase(unity, "TB")) {
+					return true;
+				}
 				return false;
 			}
 		} catch (Exception e) {
