@@ -282,7 +282,7 @@ public class SyncActivity extends BaseActivity {
 
     /**
      * Polls DownloadManager on a separate thread until downloading becomes false. That happens
-     * either when the status reaches STATUS_SUCCESSFUL or when any exception is caught. Dialog
+     * when the status reaches STATUS_SUCCESSFUL or STATUS_FAILED, or when any exception is caught. Dialog
      * updates are posted to the UI thread.
      */
     protected void startThreadUpdateProgress(final SyncVO syncVO) {
@@ -299,7 +299,7 @@ public class SyncActivity extends BaseActivity {
                         final Cursor cursor = downloadManager.query(q);
                         cursor.moveToFirst();
                         int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                        if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                        if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                             syncVO.downloading = false;
                         }
                         final DownloadManagerUtil.DownloadInfo downloadInfo = DownloadManagerUtil.getDownloadInfo(getContext(), syncVO.downloadId);

@@ -218,7 +218,11 @@ public class DownloadManagerUtil {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor cursor = downloadManager.query(query);
-        cursor.moveToFirst();
+        // An id that was removed or is unknown has no row: its info stays all 0.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return info;
+        }
         info.bytesDownloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 
         info.megasDownloaded = (int) (info.bytesDownloaded / 1000000d);

@@ -23,6 +23,7 @@ import br.com.lanvevo.argumentarios.Content;
 import br.com.lanvevo.argumentarios.R;
 import br.com.lanvevo.argumentarios.fragments.ProdutosFragment;
 import br.com.lanvevo.argumentarios.domain.service.vo.SyncVO;
+import br.com.lanvevo.argumentarios.utils.DownloadManagerUtil;
 import br.com.lanvevo.argumentarios.utils.Utils;
 import br.lanvevo.db.SqlUtils;
 import br.lanvevo.utils.Pref;
@@ -142,10 +143,7 @@ public class SplashActivityTest {
         Host.boot();
         StubServer server = Host.startServer();
         try {
-            ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
-            assertTrue(Host.waitFor(() -> Host.completeDownloads() == 0 && SyncVO.isDownloading(), 10000));
-            first.pause().stop().destroy();
-
+            closeTheAppWhileItDownloads();
             Content.launch();
             assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
                     && ShadowDialog.getLatestDialog().isShowing(), 5000));
@@ -185,6 +183,39 @@ public class SplashActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A download resumed on the next launch that then fails: its progress stops being polled and the app asks to download again. */
+    @Test
+    public void aResumedDownloadThatFailsStopsPollingItsProgress() {
+        Host.boot();
+        StubServer server = Host.startServer();
+        try {
+            closeTheAppWhileItDownloads();
+            Content.launch();
+            assertTrue(Host.waitFor(SplashActivityTest::pollingDownload, 5000));
+            server.stop();
+            assertTrue(Host.waitFor(() -> Host.completeDownloads() > 0, 5000));
+            assertEquals(Host.app().getString(R.string.necessario_fazer_download), shadowOf(Content.waitForAlert()).getMessage().toString());
+            assertTrue(Host.waitFor(() -> !pollingDownload(), 5000));
+            // A download id that is unknown has no progress.
+            assertEquals(0, DownloadManagerUtil.getDownloadInfo(Host.app(), 999).percent);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Launches the app with nothing installed and closes it while its download runs. */
+    private static void closeTheAppWhileItDownloads() {
+        ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+        assertTrue(Host.waitFor(() -> Host.completeDownloads() == 0 && SyncVO.isDownloading(), 10000));
+        first.pause().stop().destroy();
+    }
+
+    /** Whether a thread runs SyncActivity's download progress poll. */
+    private static boolean pollingDownload() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(trace -> Arrays.stream(trace).anyMatch(
+                frame -> frame.getClassName().startsWith(SyncActivity.class.getName() + "$") && frame.getMethodName().equals("run")));
     }
 
     private static Intent launcher() {
