@@ -70,11 +70,14 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     /**
      * Clears the flag so the next getCount leaves out the extra row, and tells RecyclerView the
-     * row at index itemsListSize is gone.
+     * row at index itemsListSize is gone, only while that row is shown.
      */
     public void dismissProgress() {
+        boolean shown = isProgressVisisble && itemsListSize > 0;
         isProgressVisisble = false;
-        notifyItemRemoved(itemsListSize);
+        if (shown) {
+            notifyItemRemoved(itemsListSize);
+        }
     }
 
     protected int getItemsListSize() {

@@ -55,9 +55,13 @@ public class EndlessScrollViewListener<T> extends RecyclerView.OnScrollListener 
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
+        // Built without an adapter, the listener hands pages to the list's own adapter.
+        if (adapter == null && recyclerView.getAdapter() instanceof BaseRecyclerViewAdapter) {
+            adapter = (BaseRecyclerViewAdapter) recyclerView.getAdapter();
+        }
         // Fewer than 10 rows (the progress row included) means no more paging feedback, so the
         // progress row is removed.
-        if(adapter.getItemCount()<10){
+        if(adapter != null && adapter.getItemCount()<10){
             showingProgress = true;
             dismissProgress();
         }
@@ -86,10 +90,11 @@ public class EndlessScrollViewListener<T> extends RecyclerView.OnScrollListener 
                     subscribe = Single.fromCallable(new Callable<List<T>>() {
                         @Override
                         public List<T> call() throws Exception {
-                            // Runs on an io thread after a 2-second wait. page is advanced before
-                            // the call, so starting at 0 requests page 1 first.
+                            // Runs on an io thread after a 2-second wait. The next page is
+                            // requested, so starting at 0 requests page 1 first; page advances
+                            // only once that page has arrived.
                             Thread.sleep(2000);
-                            return  delegate.onScrollGetNextList(++page);
+                            return  delegate.onScrollGetNextList(page + 1);
                         }
                     }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -106,7 +111,10 @@ public class EndlessScrollViewListener<T> extends RecyclerView.OnScrollListener 
                                             delegate = null;
                                             lastLoad = true;
                                         } else {
-                                            adapter.updateList(list);
+                                            page++;
+                                            if (adapter != null) {
+                                                adapter.updateList(list);
+                                            }
                                         }
                                         loading = false;
                                     }
@@ -140,12 +148,14 @@ public class EndlessScrollViewListener<T> extends RecyclerView.OnScrollListener 
     }
 
     /**
-     * Disposing on ON_STOP keeps a late result from reaching the adapter.
+     * Disposing on ON_STOP keeps a late result from reaching the adapter. The disposed page is
+     * requested again by the next scroll.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void stop() {
         if (subscribe != null && !subscribe.isDisposed()) {
             subscribe.dispose();
+            loading = false;
         }
     }
 

@@ -3,20 +3,33 @@ package br.com.lanvevo.argumentarios.push.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.lanvevo.argumentarios.Content;
 import br.com.lanvevo.argumentarios.R;
 import br.com.lanvevo.argumentarios.activity.MainActivity;
+import br.com.lanvevo.argumentarios.push.domain.NotificacaoVO;
+import br.lanvevo.view.EndlessScrollViewListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubhost.Host;
 import stubserver.StubServer;
@@ -63,5 +76,59 @@ public class NotificationsActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    private static NotificacaoVO notificacao(int id) {
+        NotificacaoVO vo = new NotificacaoVO();
+        vo.id = id;
+        vo.titulo = "Aviso " + id;
+        return vo;
+    }
+
+    @Test
+    public void aShortListDropsItsProgressRowOnceAndAPageStoppedWhileLoadingIsAskedForAgain() {
+        Host.boot();
+        ActivityController<ComponentActivity> screen = Robolectric.buildActivity(ComponentActivity.class).setup();
+        NotificationsAdapter adapter = new NotificationsAdapter(new ArrayList<>(List.of(notificacao(1), notificacao(2), notificacao(3))));
+        int[] removed = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] += itemCount;
+            }
+        });
+        RecyclerView list = new RecyclerView(screen.get());
+        list.setLayoutManager(new LinearLayoutManager(screen.get()));
+        list.setAdapter(adapter);
+        screen.get().setContentView(list);
+        // built without an adapter: the pages go to the list's
+        EndlessScrollViewListener<NotificacaoVO> listener = new EndlessScrollViewListener<>(0);
+        List<Integer> asked = new CopyOnWriteArrayList<>();
+        listener.setDelegate(new EndlessScrollViewListener.Callback<NotificacaoVO>() {
+            @Override
+            public void onScrollFinished() {
+            }
+
+            @Override
+            public List<NotificacaoVO> onScrollGetNextList(int page) {
+                asked.add(page);
+                return new ArrayList<>(List.of(notificacao(10 + page)));
+            }
+        });
+        list.addOnScrollListener(listener);
+        listener.registerLifecycle(screen.get().getLifecycle());
+        for (int i = 0; i < 3; i++) {
+            listener.onScrolled(list, 0, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(1, removed[0]);
+        assertEquals(3, adapter.getItemCount());
+
+        // the end is reached, then the screen stops during the page's wait and shows again
+        listener.onScrolled(list, 0, 1);
+        screen.pause().stop().start().resume();
+        listener.onScrolled(list, 0, 1);
+        assertTrue(Host.waitFor(() -> adapter.getItemCount() == 4, 6000));
+        assertEquals(Collections.singletonList(1), asked);
     }
 }
