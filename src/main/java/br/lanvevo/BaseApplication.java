@@ -177,6 +177,8 @@ public abstract class BaseApplication extends Application implements ConnectionC
         this.timeTick = ms;
         this.startTick = true;
 
+        // A tick already scheduled is replaced, so only one chain of ticks runs.
+        handler.removeCallbacks(timerRunnable);
         scheduleTimer(ms);
     }
 
@@ -195,7 +197,8 @@ public abstract class BaseApplication extends Application implements ConnectionC
             @Override
             public void run() {
                 if (listeners != null) {
-                    Iterator<TickListener> it = listeners.iterator();
+                    // A copy, so a listener may remove itself in tick.
+                    Iterator<TickListener> it = new ArrayList<TickListener>(listeners).iterator();
                     while (it.hasNext()) {
                         TickListener l = it.next();
                         l.tick();

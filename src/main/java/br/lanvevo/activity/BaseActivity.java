@@ -565,9 +565,9 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
             }
         }
 
-        // Starting the Play services helper depends on isGooglePlayServicesOn(), even in fusion
-        // mode, where setupGPS creates the helper regardless.
-        if(isGooglePlayServicesOn()) {
+        // The Play services helper starts when isGooglePlayServicesOn() or in fusion mode, the
+        // same cases in which setupGPS creates it.
+        if(isGooglePlayServicesOn() || GPSMode.FUSION_LOCATION_PROVIDER.equals(getGpsMode())) {
             if (this.googlePlayServicesHelper != null) {
                 this.googlePlayServicesHelper.start(this);
             }
