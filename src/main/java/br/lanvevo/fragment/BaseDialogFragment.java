@@ -675,8 +675,8 @@ public class BaseDialogFragment extends DialogFragment {
      * @param height
      */
     protected void setLayoutParamsWithWidthDimen(Resources res, int width, int height) {
-        // Width is passed as given, in pixels or a LayoutParams constant; only height is a
-        // dimension resource ID.
+        // Width is a dimension resource ID; height is passed as given, in pixels or a LayoutParams
+        // constant.
         if (res == null) {
             return;
         }
@@ -685,7 +685,7 @@ public class BaseDialogFragment extends DialogFragment {
             Window window = dialog.getWindow();
             if (window != null) {
                 try {
-                    window.setLayout(width, res.getDimensionPixelSize(height));
+                    window.setLayout(res.getDimensionPixelSize(width), height);
                 } catch (Exception e) {
                     LogUtil.log(e.getMessage().toString());
                 }
@@ -700,7 +700,7 @@ public class BaseDialogFragment extends DialogFragment {
      * @param height
      */
     protected void setLayoutParamsWithHeightDimen(Resources res, int width, int height) {
-        // Width is a dimension resource ID; height is passed as given, in pixels or a LayoutParams
+        // Height is a dimension resource ID; width is passed as given, in pixels or a LayoutParams
         // constant.
         if (res == null) {
             return;
@@ -710,7 +710,7 @@ public class BaseDialogFragment extends DialogFragment {
             Window window = dialog.getWindow();
             if (window != null) {
                 try {
-                    window.setLayout(res.getDimensionPixelSize(width), height);
+                    window.setLayout(width, res.getDimensionPixelSize(height));
                 } catch (Exception e) {
                     LogUtil.log(e.getMessage().toString());
                 }

@@ -340,14 +340,15 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, TaskResult> implements 
 
 					View v = null;
 
-					// Unlike showProgress, a fragment task looks only in the fragment's view and
-					// never falls back to the activity.
+					// As in showProgress, a fragment task looks in the fragment's view first and
+					// then falls back to the activity.
 					if (fragment != null) {
 						View f = fragment.getView();
 						if (f != null) {
 							v = f.findViewById(getProgressId());
 						}
-					} else {
+					}
+					if (v == null) {
 						v = activity.findViewById(getProgressId());
 					}
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -51,6 +53,10 @@ public class BaseFragmentTest {
             assertEquals(View.GONE, produtos.findViewById(R.id.recycler).getVisibility());
             produtos.showView(R.id.recycler);
             assertEquals(View.VISIBLE, produtos.findViewById(R.id.recycler).getVisibility());
+            // the task's progress view is in the activity's layout, not in the fragment's
+            View progress = new View(main);
+            progress.setId(R.id.progress);
+            main.addContentView(progress, new ViewGroup.LayoutParams(1, 1));
             boolean[] done = new boolean[1];
             produtos.startTaskOffline(new BaseTask() {
                 @Override
@@ -62,7 +68,10 @@ public class BaseFragmentTest {
                     done[0] = true;
                 }
             });
+            assertEquals(View.VISIBLE, progress.getVisibility());
             assertTrue(Host.waitFor(() -> done[0], 5000));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, progress.getVisibility());
             produtos.show(MeusDadosActivity.class);
             assertEquals(MeusDadosActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -71,6 +80,14 @@ public class BaseFragmentTest {
             fm.executePendingTransactions();
             dialog.setTitle("Título");
             assertEquals("Título", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+            int side = main.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+            WindowManager.LayoutParams size = dialog.getDialog().getWindow().getAttributes();
+            dialog.setLayoutParamsWithWidthDimen(main.getResources(), android.R.dimen.app_icon_size, 300);
+            assertEquals(side, size.width);
+            assertEquals(300, size.height);
+            dialog.setLayoutParamsWithHeightDimen(main.getResources(), 200, android.R.dimen.app_icon_size);
+            assertEquals(200, size.width);
+            assertEquals(side, size.height);
             dialog.dismiss();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
