@@ -57,7 +57,8 @@ public class CameraActivity extends BaseActivity {
 		bundleMetadados = getIntent().getBundleExtra(METADADOS);
 		
 		String action = getIntent().getStringExtra("action");
-		if ("openCamera".equals(action)|| "openCameraVideo".equals(action)) {
+		// A recreated activity waits for the camera opened before.
+		if (savedInstanceState == null && ("openCamera".equals(action)|| "openCameraVideo".equals(action))) {
 			openCamera(action);
 		}
 	}

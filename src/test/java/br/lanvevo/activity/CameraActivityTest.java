@@ -2,6 +2,7 @@ package br.lanvevo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -39,10 +41,13 @@ public class CameraActivityTest {
         metadados.putString(ExifInterface.TAG_MAKE, "Talhao 7");
         Intent intent = CameraUtils.getIntent(Host.app(), file, 200, 150, false, metadados);
         assertNotNull(Host.app().getPackageManager().getActivityInfo(intent.getComponent(), 0));
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
 
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // turned while the camera app shows: the recreated screen waits for the same photo
+        CameraActivity activity = controller.recreate().get();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
         // the camera app saves its photo where it was told
