@@ -1069,6 +1069,11 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 		if (localBroadcastReceiver != null) {
 			LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(localBroadcastReceiver);
 		}
+
+		if (refreshHelper != null) {
+			// A null token clears every pending refresh, whatever its what value.
+			refreshHelper.getHandler().removeCallbacksAndMessages(null);
+		}
 		
 		cancellTasksOnDestroy();
 	}

@@ -23,7 +23,7 @@ public abstract class GPSService extends JobIntentService implements LocationLis
     private static final int DEFAULT_TIMEOUT_IN_SECONDS = 60;
     protected GooglePlayServicesHelper googlePlayServicesHelper;
     private int timeout;
-    private boolean running;
+    private volatile boolean running;
 
     public static void start(Class<? extends GPSService> klass, int timeout) {
         Context context = AndroidUtils.getContext();
