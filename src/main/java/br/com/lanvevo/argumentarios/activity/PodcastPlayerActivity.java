@@ -53,6 +53,8 @@ public class PodcastPlayerActivity extends BaseActivity {
     private int podcastIdx = -1;
     private boolean reset = true;
     private static PendingIntent pendingIntent;
+    private Intent notificationIntent;
+    private Player.EventListener playerListener;
     private PlayerNotificationManager playerNotificationManager;
     private Target target;
 
@@ -117,12 +119,12 @@ public class PodcastPlayerActivity extends BaseActivity {
             }
 
             // Intent para abrir o player novamente quando toca na notificação
-            Intent notificationIntent = new Intent(getContext(), PodcastPlayerActivity.class);
+            notificationIntent = new Intent(getContext(), PodcastPlayerActivity.class);
             notificationIntent.putExtra("Podcast", podcast);
             notificationIntent.putExtra("Podcastlist", listPodcast);
             // FLAG_UPDATE_CURRENT with request code 0 makes the existing PendingIntent carry the
-            // latest extras. The field is static, so every instance hands the notification the
-            // same intent.
+            // latest extras; setupPodcast renews them for each podcast loaded. The field is static,
+            // so every instance hands the notification the same intent.
             pendingIntent = PendingIntent.getActivity(getContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             playerControllerView.setNextClick(() -> {
@@ -147,8 +149,9 @@ public class PodcastPlayerActivity extends BaseActivity {
             });
 
             playerControllerView.setPrevClick( () -> {
-                // There is no wrap backwards: on the first item "previous" does nothing.
-                if (podcastIdx == 0) {
+                // There is no wrap backwards: on the first item, or for a podcast not in the list,
+                // "previous" does nothing.
+                if (podcastIdx <= 0) {
                     return;
                 }
                 Podcast p = listPodcast.get(podcastIdx - 1);
@@ -167,7 +170,8 @@ public class PodcastPlayerActivity extends BaseActivity {
             // The listener goes on the shared player. A finished track moves to the next one the
             // same way as the next button, with the same wrap and offline check, but logs no click
             // event.
-            ArgumentariosApplication.getInstance().player.addListener(new Player.EventListener() {
+            // onDestroy removes it, so a closed screen no longer reacts to the player.
+            playerListener = new Player.EventListener() {
                 @Override
                 public void onIsPlayingChanged(boolean isPlaying) {
                     // Salvar como 1 ouvida após 60s tocados
@@ -200,9 +204,13 @@ public class PodcastPlayerActivity extends BaseActivity {
                         }
                     }
                 }
-            });
+            };
+            ArgumentariosApplication.getInstance().player.addListener(playerListener);
 
             setupPodcast(playerControllerView);
+            // Only the first setup may keep the podcast already playing; next, previous and
+            // auto-advance load the podcast they move to.
+            reset = true;
         }
     }
 
@@ -233,6 +241,9 @@ public class PodcastPlayerActivity extends BaseActivity {
         ArgumentariosApplication.getInstance().podcastOuviu60();
         ArgumentariosApplication.getInstance().setPodcast(podcast);
         ArgumentariosApplication.getInstance().executeCallback();
+        // Tapping the notification reopens the screen on the podcast now loaded.
+        notificationIntent.putExtra("Podcast", podcast);
+        pendingIntent = PendingIntent.getActivity(getContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (StringUtils.isNotEmpty(podcast.nomeImagem)) {
             // The image is cached under adama_podcast/. If it is missing it is downloaded from
@@ -321,6 +332,7 @@ public class PodcastPlayerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ArgumentariosApplication.getInstance().player.removeListener(playerListener);
     }
 
     /**
