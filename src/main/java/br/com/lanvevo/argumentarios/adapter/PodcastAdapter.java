@@ -101,8 +101,13 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.ViewHold
                     public void accept(Bitmap bitmap) throws Exception {
                         if (bitmap != null) {
                             ViewHolder viewHolder = (ViewHolder) holder;
-                            // The target calls this off the UI thread.
-                            viewHolder.image.post(() -> viewHolder.image.setImageBitmap(bitmap));
+                            // The target calls this off the UI thread. A holder recycled for
+                            // another row meanwhile keeps that row's icon.
+                            viewHolder.image.post(() -> {
+                                if (viewHolder.getAdapterPosition() == position) {
+                                    viewHolder.image.setImageBitmap(bitmap);
+                                }
+                            });
                         }
                     }
                 };

@@ -96,8 +96,11 @@ public class PodcastsFragment extends BaseFragment {
         return new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String query) {
-                // Filters the list already in memory, so podcasts must be loaded before typing.
-                // The match is a case-sensitive substring: "Milho" does not match "milho".
+                // Filters the list already in memory; until podcasts has loaded, typing changes
+                // nothing. The match is a case-sensitive substring: "Milho" does not match "milho".
+                if (podcasts == null) {
+                    return false;
+                }
                 if (StringUtils.isNotEmpty(query)) {
                     List<Podcast> result = new ArrayList<>();
                     for (Podcast p : podcasts) {

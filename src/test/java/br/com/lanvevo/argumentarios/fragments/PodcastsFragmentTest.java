@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubhost.Host;
 import stubserver.StubServer;
@@ -43,8 +48,16 @@ public class PodcastsFragmentTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             Toolbar toolbar = main.findViewById(R.id.toolbar);
             View tab0Search = toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+            List<Runnable> loads = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(loads::add);
             ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
             assertTrue(Host.waitFor(() -> toolbar.getMenu().findItem(R.id.menu_search).getActionView() != tab0Search, 10000));
+            SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+            // Typed and cleared while the list is still loading.
+            search.setQuery("Ferrugem", false);
+            search.setQuery("", false);
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            loads.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
             RecyclerView list = main.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof PodcastsFragment).findFirst().get()
                     .getView().findViewById(R.id.recycler);
@@ -52,7 +65,6 @@ public class PodcastsFragmentTest {
             assertEquals("Ferrugem asiática", title(list, 0));
             assertEquals("Manejo de plantas daninhas", title(list, 1));
 
-            SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
             search.setQuery("daninhas", false);
             assertEquals(1, list.getAdapter().getItemCount());
             assertTrue(Host.waitFor(() -> list.getChildCount() == 1, 10000));
