@@ -260,7 +260,7 @@ public class PdfActivity extends BaseActivity {
 
                 // Removing the file makes the next taskShowPdf find it missing and download it
                 // again. A failed file is not reopened from cache.
-                if (file.exists()) {
+                if (FileUtils.exists(file)) {
                     file.delete();
                 }
                 e.printStackTrace();

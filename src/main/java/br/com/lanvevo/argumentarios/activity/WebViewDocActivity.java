@@ -40,6 +40,10 @@ public class WebViewDocActivity extends BaseActivity {
     private Segmento segmento;
     private Arquivo arquivo;
     /**
+     * Set once a failed load has been tried again, so a persisting error ends the retries.
+     */
+    private boolean retried;
+    /**
      * arquivo.url is appended to this prefix as is, without URL encoding.
      */
     private final String googlePrefix = "http://drive.google.com/viewerng/viewer?embedded=true&url=";
@@ -74,6 +78,7 @@ public class WebViewDocActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume, so the document reloads each time the screen comes back to the
         // foreground. onCreate has already set url before the first call.
+        retried = false;
         loadUrl();
     }
 
@@ -110,15 +115,22 @@ public class WebViewDocActivity extends BaseActivity {
                 showView(R.id.progressPpt);
             }
 
-            // Any resource or HTTP error starts loading the same url again.
+            // An error or HTTP error of the document itself starts loading the same url again,
+            // once; a failing subresource does not.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                loadUrl();
+                if (request.isForMainFrame() && !retried) {
+                    retried = true;
+                    loadUrl();
+                }
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                loadUrl();
+                if (request.isForMainFrame() && !retried) {
+                    retried = true;
+                    loadUrl();
+                }
             }
         };
     }
@@ -148,11 +160,11 @@ public class WebViewDocActivity extends BaseActivity {
             tryOpenNativeIntentFile(file);
         }
 
-        if (id == R.id.abrir_no_browser) {
+        if (id == R.id.abrir_no_browser && arquivo != null) {
             BrowserUtils.openUrl(getContext(), arquivo.url);
         }
 
-        if (id == R.id.baixar) {
+        if (id == R.id.baixar && arquivo != null) {
             // baixa no download manager
             DownloadManagerUtil.startDownloadManager(arquivo);
         }

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +36,9 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import stubhost.Host;
 import stubserver.StubServer;
@@ -93,6 +97,25 @@ public class ArquivosActivityTest {
             assertEquals(WebViewDocActivity.class, doc.getClass());
             String url = shadowOf((WebView) doc.findViewById(R.id.webView)).getLastLoadedUrl();
             assertTrue(url, url.matches("http://drive\\.google\\.com/viewerng/viewer\\?embedded=true&url=http://localhost:\\d+/files/arquivos/apresentacao_trovao\\.ppt"));
+
+            // Offline: a missing image leaves the document as it is; the document itself is tried once more.
+            WebView web = doc.findViewById(R.id.webView);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            View loading = doc.findViewById(R.id.progressPpt);
+            client.onPageFinished(web, url);
+            client.onReceivedError(web, request(false), null);
+            assertEquals(View.GONE, loading.getVisibility());
+            client.onReceivedError(web, request(true), null);
+            assertEquals("tried again", View.VISIBLE, loading.getVisibility());
+            client.onPageFinished(web, url);
+            client.onReceivedError(web, request(true), null);
+            assertEquals("not tried without end", View.GONE, loading.getVisibility());
+
+            // Without a file to show, open-in-browser and download do nothing.
+            Activity empty = Robolectric.buildActivity(WebViewDocActivity.class).setup().get();
+            shadowOf(empty).clickMenuItem(R.id.abrir_no_browser);
+            shadowOf(empty).clickMenuItem(R.id.baixar);
+            assertNull(shadowOf(Host.app()).getNextStartedActivity());
         } finally {
             server.stop();
         }
@@ -126,6 +149,17 @@ public class ArquivosActivityTest {
         Activity selecionar = Robolectric.buildActivity(SelecionarArquivoActivity.class, intent).setup().get();
         selecionar.findViewById(R.id.btnArquivos).performClick();
         return Host.launchNext();
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://drive.google.com/viewerng/img"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     private static String text(Activity a, int id) {
