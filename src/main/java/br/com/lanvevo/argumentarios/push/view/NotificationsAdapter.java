@@ -93,10 +93,15 @@ public class NotificationsAdapter extends BaseRecyclerViewAdapter<List<Notificac
   @Override
   public void updateList(List<NotificacaoVO> notificacaoVOS) {
     // Appends in place, so the list given to the constructor must accept addAll. With 10 items
-    // loaded, a page of 5 is reported as inserted from position 10.
+    // loaded, a page of 5 is reported as inserted from position 10; on an empty list the no-data
+    // row gives way to the page, so every row changes.
     int positionStart = ListUtils.size(this.notificacaoVOS);
     this.notificacaoVOS.addAll(notificacaoVOS);
-    notifyItemRangeInserted(positionStart, ListUtils.size(notificacaoVOS));
+    if (positionStart == 0) {
+      notifyDataSetChanged();
+    } else {
+      notifyItemRangeInserted(positionStart, ListUtils.size(notificacaoVOS));
+    }
   }
 
   class ViewHolderNoData extends BaseRecyclerViewAdapter.BaseViewHolder {
