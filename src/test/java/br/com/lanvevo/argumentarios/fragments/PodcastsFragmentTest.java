@@ -45,11 +45,11 @@ public class PodcastsFragmentTest {
     public void podcastsTabListsNewestFirstFiltersDownloadsAndAlertsOffline() throws Exception {
         StubServer server = Content.install();
         try {
+            List<Runnable> loads = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(loads::add);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             Toolbar toolbar = main.findViewById(R.id.toolbar);
             View tab0Search = toolbar.getMenu().findItem(R.id.menu_search).getActionView();
-            List<Runnable> loads = new ArrayList<>();
-            ShadowPausedAsyncTask.overrideExecutor(loads::add);
             ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
             assertTrue(Host.waitFor(() -> toolbar.getMenu().findItem(R.id.menu_search).getActionView() != tab0Search, 10000));
             SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
