@@ -1,6 +1,7 @@
 package br.com.lanvevo.argumentarios.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -21,9 +25,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.lanvevo.argumentarios.Content;
 import br.com.lanvevo.argumentarios.R;
 import br.com.lanvevo.argumentarios.activity.MainActivity;
+import br.com.lanvevo.argumentarios.adapter.PodcastAdapter;
 import br.com.lanvevo.argumentarios.utils.Utils;
 
 import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +65,7 @@ public class PodcastsFragmentTest {
             search.setQuery("Ferrugem", false);
             search.setQuery("", false);
             ShadowPausedAsyncTask.overrideExecutor(null);
-            loads.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+            loads.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
             RecyclerView list = main.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof PodcastsFragment).findFirst().get()
                     .getView().findViewById(R.id.recycler);
@@ -80,6 +88,34 @@ public class PodcastsFragmentTest {
             assertTrue(Utils.getFile(main, "podcast_2.wav").length() > 0);
             assertTrue(Host.waitFor(() -> button(list, 0) == View.GONE, 10000));
             assertEquals(View.VISIBLE, button(list, 1));
+
+            // The first row's holder, reused for the second podcast before the first one's icon came, keeps the second icon.
+            File icon0 = Utils.getFile(main, "adama_podcast/episodio2_icone.png");
+            File icon1 = Utils.getFile(main, "adama_podcast/episodio1_icone.png");
+            assertTrue(Host.waitFor(() -> icon0.exists() && icon1.exists(), 10000));
+            boolean[] cached = {false};
+            Picasso.with(main).load(icon1).fetch(new Callback.EmptyCallback() {
+                @Override
+                public void onSuccess() {
+                    cached[0] = true;
+                }
+            });
+            assertTrue(Host.waitFor(() -> cached[0], 10000));
+            PodcastAdapter adapter = (PodcastAdapter) list.getAdapter();
+            PodcastAdapter.ViewHolder holder = (PodcastAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+            ImageView image = holder.itemView.findViewById(R.id.image);
+            icon0.delete();
+            adapter.bindViewHolder(holder, 0);
+            adapter.bindViewHolder(holder, 1);
+            Drawable icon = image.getDrawable();
+            for (int i = 0; i < 100 && !icon0.exists(); i++) {
+                Thread.sleep(20);
+            }
+            assertTrue(icon0.exists());
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(icon, image.getDrawable());
+            adapter.bindViewHolder(holder, 0);
 
             for (NetworkInfo network : ((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
                 shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
