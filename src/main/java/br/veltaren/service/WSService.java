@@ -50,15 +50,18 @@ public class WSService extends BaseService {
 
 	/**
 	 * Parses a query-style string, e.g. "a=1&b=2" gives a→1, b→2. A repeated key keeps its last
-	 * value.
+	 * value; a key with no "=" gets no value, and an empty segment is skipped.
 	 */
 	private Map<String, String> getHttpParams(WebServiceVO ws) {
 		Map<String, String> params = new HashMap<String, String>();
 		String s = ws.param;
 		String[] split = s.split("&");
 		for (String str : split) {
+			if (str.isEmpty()) {
+				continue;
+			}
 			String[] split2 = str.split("=", 2);
-			params.put(split2[0], split2[1]);
+			params.put(split2[0], split2.length > 1 ? split2[1] : null);
 		}
 		
 		return params;

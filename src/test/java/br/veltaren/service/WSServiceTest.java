@@ -32,8 +32,9 @@ public class WSServiceTest {
         Host.boot();
         String api = Host.app().getString(R.string.url_base);
         HttpHelperDB db = new HttpHelperDB(Host.app());
-        db.saveOrUpdateWS(ws("post", api + "/push/register", "regId=abc&login="));
+        db.saveOrUpdateWS(ws("post", api + "/push/register", "regId=abc&login=&ativo"));
         db.saveOrUpdateWS(ws("get", api + "/push/feedback/7/tipo/1", "lida=1"));
+        db.saveOrUpdateWS(ws("post", api + "/push/unregister", ""));
         StubServer server = Host.startServer();
         try {
             // started again while the first run sends: each request still goes once
@@ -42,12 +43,13 @@ public class WSServiceTest {
                     .stream().noneMatch(t -> t.getName().startsWith("WSService-")), 10000));
             assertEquals(1, server.received("/api/push/register").size());
             String body = server.received("/api/push/register").get(0);
-            assertTrue(body, body.contains("regId=abc") && body.contains("login=&"));
+            assertTrue(body, body.contains("regId=abc") && body.contains("login=&") && body.contains("ativo="));
+            assertEquals(1, server.received("/api/push/unregister").size());
         } finally {
             server.stop();
         }
         List<WebServiceVO> all = db.findAllWs();
-        assertEquals(2, all.size());
+        assertEquals(3, all.size());
         assertEquals(1, all.get(1).enviado);
     }
 }
