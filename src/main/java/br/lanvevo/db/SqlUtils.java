@@ -806,6 +806,7 @@ public class SqlUtils {
 		}
 		
 		boolean close=false;
+		List<Long> oldIds = new ArrayList<Long>();
 		// With no db given, this method owns the database: it opens it, runs one transaction and
 		// closes it. A db passed in stays open, and any transaction on it is the caller's.
 		if(db == null){
@@ -825,6 +826,7 @@ public class SqlUtils {
 				if (tabela == null) {
 					tabela = entity.getClass().getSimpleName();
 				}
+				oldIds.add(entity.getId());
 				long id = save(db, entity,false);
 				ids.add(id);
 			}
@@ -835,8 +837,16 @@ public class SqlUtils {
 		} catch (Exception e) {
 			// The exception is logged and rethrown, so the caller knows the batch failed. On an owned
 			// transaction setTransactionSuccessful is skipped, so endTransaction rolls back every save
-			// in the batch.
+			// in the batch, and each entity gets back the id it had before.
 			SqlUtils.logError("saveInTx: Error in saving in transaction " + e.getMessage(), e);
+			if (close) {
+				int i = 0;
+				for (T entity : entities) {
+					if (i < oldIds.size()) {
+						entity.setId(oldIds.get(i++));
+					}
+				}
+			}
 			throw e;
 		} finally {
 			if (close) {

@@ -65,12 +65,14 @@ public class SqlUtilsTest {
         assertEquals(Arrays.asList("Apresentação", "Doses"), Arrays.asList(capitulos.get(0).nome, capitulos.get(1).nome));
         assertTrue(capitulos.get(0).dif_regiao);
         assertEquals(1, SqlUtils.count(Capitulo.class, "nome=?", new Object[]{"Doses"}));
-        // a batch whose second save fails stores neither, and tells the caller
+        // a batch whose second save fails stores neither, tells the caller and gives no id of a row it rolled back
+        Capitulo pragas = capitulo("Pragas", 4);
         try {
-            SqlUtils.saveInTx(capitulo("Pragas", 4), new Capitulo() {});
+            SqlUtils.saveInTx(pragas, new Capitulo() {});
             fail();
         } catch (IllegalArgumentException e) {
             assertEquals(2, SqlUtils.count(Capitulo.class));
+            assertNull(pragas.getId());
         }
 
         Session session = helper.getSession();
