@@ -45,8 +45,8 @@ public class NotificationsActivityTest {
             ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_notification, 0);
             NotificationsActivity activity = (NotificationsActivity) Host.launchNext();
             RecyclerView list = activity.findViewById(R.id.recycler);
-            // 10 notifications and the progress row
-            assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 11, 10000));
+            // 10 notifications and the progress row, in the adapter that page 0 sets when it arrives
+            assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11, 10000));
 
             int[] inserted = {-1, -1};
             list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
