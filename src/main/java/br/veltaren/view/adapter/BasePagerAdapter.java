@@ -18,7 +18,7 @@ import java.util.List;
 public abstract class BasePagerAdapter extends PagerAdapter {
 
 	protected List<?> list;
-	protected android.view.LayoutInflater inflater;
+	protected LayoutInflater inflater;
 	protected View.OnClickListener onClickListener;
 
 	public BasePagerAdapter(Context ctx, List<?> list) {
@@ -28,7 +28,7 @@ public abstract class BasePagerAdapter extends PagerAdapter {
 	public BasePagerAdapter(Context ctx, List<?> list, View.OnClickListener onClickListener) {
 		this.list = list;
 		this.onClickListener = onClickListener;
-		this.inflater = android.view.LayoutInflater.from(ctx);
+		this.inflater = LayoutInflater.from(ctx);
 	}
 
 	public int getCount() {
@@ -62,11 +62,11 @@ public abstract class BasePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override
@@ -76,9 +76,9 @@ public abstract class BasePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 	}
 
 	// Metodo a ser implementado pelas subclasses
-	public abstract View getView(int position, android.view.LayoutInflater inflater);
+	public abstract View getView(int position, LayoutInflater inflater);
 }

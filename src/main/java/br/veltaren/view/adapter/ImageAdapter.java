@@ -16,7 +16,7 @@ public class ImageAdapter extends BaseAdapter {
 	private Context mContext;
 	private int mGalleryItemBackground;
 
-	private java.lang.Integer[] mImageIds;
+	private Integer[] mImageIds;
 
 	public ImageAdapter(Context ctx, Integer[] ids) {
 		this.mContext = ctx;
@@ -39,13 +39,13 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView i = new ImageView(mContext);
-		i.setImageResource(mImageIds[position]);
+		ImageView imageView = new ImageView(mContext);
+		imageView.setImageResource(mImageIds[position]);
 		// FIT_XY stretches the image to that box without keeping its aspect ratio.
-		i.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		// Size is in pixels, so items keep 380x150 on every screen density.
-		i.setLayoutParams(new Gallery.LayoutParams(380, 150));
-		i.setBackgroundResource(mGalleryItemBackground);
-		return i;
+		imageView.setLayoutParams(new Gallery.LayoutParams(380, 150));
+		imageView.setBackgroundResource(mGalleryItemBackground);
+		return imageView;
 	}
 }
