@@ -73,10 +73,9 @@ public class YouTubeHelper {
       // every later entry.
       try {
         YouTubeVideoInfoList.YouTubeVideoInfo video = new YouTubeVideoInfoList.YouTubeVideoInfo();
-        JSONObject item = (JSONObject) entry.getJSONObject(i);
+        JSONObject item = entry.getJSONObject(i);
         // getKey throws when "title" is absent, which also stops the loop.
-        String title = getKey(item, "title");
-        video.title = title;
+        video.title = getKey(item, "title");
         video.date = getKey(item, "published");
         JSONObject group = item.optJSONObject("media$group");
         // Somente entradas com media$group entram na lista
