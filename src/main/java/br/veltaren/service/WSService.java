@@ -60,8 +60,8 @@ public class WSService extends BaseService {
 			if (str.isEmpty()) {
 				continue;
 			}
-			String[] split2 = str.split("=", 2);
-			params.put(split2[0], split2.length > 1 ? split2[1] : null);
+			String[] keyValue = str.split("=", 2);
+			params.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : null);
 		}
 		
 		return params;
