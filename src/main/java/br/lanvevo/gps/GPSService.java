@@ -87,11 +87,11 @@ public abstract class GPSService extends JobIntentService implements LocationLis
      * @param location The new location, as a Location object.
      */
     @Override
-    public final void onLocationChanged(Location p) {
+    public final void onLocationChanged(Location location) {
         // Clearing running below makes the onHandleWork loop exit at its next poll without calling
         // onTimeoutReceived.
-        String msg = "GPSService: " + p.getLatitude() + ":" + p.getLongitude();
-        Log.d(TAG, java.lang.String.format("onLocationChanged: " + msg));
+        String msg = "GPSService: " + location.getLatitude() + ":" + location.getLongitude();
+        Log.d(TAG, String.format("onLocationChanged: " + msg));
 
         /**
          * Avisa que recebeu a atualizacao. Para o service
@@ -101,23 +101,23 @@ public abstract class GPSService extends JobIntentService implements LocationLis
         /**
          * Chama o metodo da classe extendida ao receber novo GPS
          */
-        onLocationReceived(p);
+        onLocationReceived(location);
 
     }
 
     @Override
-    public void onStatusChanged(String provider, int status, Bundle arg2) {
-        Log.d(TAG, java.lang.String.format("GPSService.onStatusChanged(), provider %s, status: %s", provider, status));
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+        Log.d(TAG, String.format("GPSService.onStatusChanged(), provider %s, status: %s", provider, status));
     }
 
     @Override
     public void onProviderEnabled(String provider) {
-        Log.d(TAG, java.lang.String.format("GPSService.onProviderEnabled(), provider %s", provider));
+        Log.d(TAG, String.format("GPSService.onProviderEnabled(), provider %s", provider));
     }
 
     @Override
     public void onProviderDisabled(String provider) {
-        Log.d(TAG, java.lang.String.format("GPSService.onProviderDisabled(), provider %s", provider));
+        Log.d(TAG, String.format("GPSService.onProviderDisabled(), provider %s", provider));
     }
 
     @Override
@@ -131,7 +131,7 @@ public abstract class GPSService extends JobIntentService implements LocationLis
 
     }
 
-    protected abstract void onLocationReceived(Location p);
+    protected abstract void onLocationReceived(Location location);
 
     protected abstract void onTimeoutReceived();
 
