@@ -32,14 +32,12 @@ public class GPSUtils {
 
     public static boolean testGPS(Context context, String provider) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean enabled = locationManager.isProviderEnabled(provider);
-        return enabled;
+        return locationManager.isProviderEnabled(provider);
     }
 
     public static boolean testGPS(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return enabled;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
@@ -218,8 +216,7 @@ public class GPSUtils {
     }
 
     public static Intent getIntentGpsSettings() {
-        Intent it = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        return it;
+        return new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
     }
 
     /**
