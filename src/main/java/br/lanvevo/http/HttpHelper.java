@@ -41,11 +41,11 @@ public class HttpHelper {
 	private String string;
 
 	public void doGet(String url) throws IOException {
-		doGet(url, (Map<String, String>) null, UTF_8);
+		doGet(url, null, UTF_8);
 	}
 
 	public void doGet(String url, String charset) throws IOException {
-		doGet(url, (Map<String, String>) null, charset);
+		doGet(url, null, charset);
 	}
 
 	public void doGet(String url, Map<String, String> params) throws IOException {
