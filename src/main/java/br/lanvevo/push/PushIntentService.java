@@ -36,12 +36,11 @@ public class PushIntentService extends JobIntentService {
      */
     static void register(String codUsuario, String regId, String autorization) {
         String projeto = PushServer.getPushProject();
-        String codUser = codUsuario;
-        log("> PushIntentService.register: " + projeto + "/" + codUser + ": " + regId);
+        log("> PushIntentService.register: " + projeto + "/" + codUsuario + ": " + regId);
 
         Context context = AndroidUtils.getContext();
         Intent i = new Intent(context, PushIntentService.class);
-        i.putExtra("cod_user", codUser);
+        i.putExtra("cod_user", codUsuario);
         i.putExtra("projeto", projeto);
         i.putExtra("registration_id", regId);
         i.putExtra("api_key",autorization);
@@ -53,12 +52,11 @@ public class PushIntentService extends JobIntentService {
 
     static void unregister(String codUsuario, String regId, String autorization) {
         String projeto = PushServer.getPushProject();
-        String codUser = codUsuario;
-        log("> PushIntentService.register: " + projeto + "/" + codUser + ": " + regId);
+        log("> PushIntentService.register: " + projeto + "/" + codUsuario + ": " + regId);
 
         Context context = AndroidUtils.getContext();
         Intent i = new Intent(context, PushIntentService.class);
-        i.putExtra("cod_user", codUser);
+        i.putExtra("cod_user", codUsuario);
         i.putExtra("projeto", projeto);
         i.putExtra("registration_id", regId);
         i.putExtra("api_key",autorization);
