@@ -32,8 +32,7 @@ public class GCM {
 	private static final String PROPERTY_APP_VERSION = "gcm_registration_id_appVersion";
 
 	public static String getPrefsRegistrationId(){
-		String registrationId = Pref.getString(PROPERTY_REG_ID, "");
-		return registrationId;
+		return Pref.getString(PROPERTY_REG_ID, "");
 	}
 
 	/**
