@@ -2,6 +2,7 @@ package br.lanvevo.utils;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import androidx.fragment.app.Fragment;
 
@@ -76,8 +77,8 @@ public class TaskManager {
         	// Tasks marked offline skip the connectivity check. If onErrorNetworkUnavailable
         	// returns true, the task has handled the error itself, so no generic alert is shown.
         	if(!params.offline && !AndroidUtils.isNetworkAvailable()){
-        		boolean error = atask.onErrorNetworkUnavailable();
-        		if(!error){
+        		boolean processed = atask.onErrorNetworkUnavailable();
+        		if(!processed){
         			AlertUtils.alert(activity, R.string.msg_erro_rede_indisponivel);
         		}
         		return false;
@@ -103,7 +104,7 @@ public class TaskManager {
 
             // Only parallel tasks use the shared pool. Others go through AsyncTask's default
             // execute().
-            if (params.parallel && AndroidUtils.getAPILevel() >= 11) {
+            if (params.parallel && AndroidUtils.getAPILevel() >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(THREAD_POOL_EXECUTOR);
             } else {
                 task.execute();
