@@ -11,18 +11,15 @@ public class ScreenUtils {
 	}
 
 	public static String getSize(Context c) {
-		String s = "";
         int width = AndroidUtils.getWidthPixels();
         int height = AndroidUtils.getHeightPixels();
-        s = width + "/" + height;
-		return s;
+        return width + "/" + height;
 	}
 	
 	/**
 	 * @return 480/854 px,  480.0/854.6666 dp, scale: 1.5
 	 */
 	public static String getScreenSize() {
-		String s = "";
 		// Returns "" when there is no application context.
 		Context c = AndroidUtils.getContext();
 		if(c == null) {
@@ -32,7 +29,7 @@ public class ScreenUtils {
 		float density = c.getResources().getDisplayMetrics().density;
 		int widthPixels = AndroidUtils.getWidthPixels();
 		int heightPixels = AndroidUtils.getHeightPixels();
-		s = widthPixels
+		return widthPixels
 				+ "/"
 				+ heightPixels
 				+ " px, "
@@ -41,21 +38,16 @@ public class ScreenUtils {
 				+ "/" +
 				AndroidUtils.getHeightDip()
 				+ " dp, scale: " + density;
-
-		return s;
-
 	}
 
     public static float getScreenDensity() {
-        float density;
         Context c = AndroidUtils.getContext();
         if(c == null) {
             // Returns 0 when there is no context, so callers dividing by the density must check
             // for it.
             return 0;
         }
-        density = c.getResources().getDisplayMetrics().density;
-        return density;
+        return c.getResources().getDisplayMetrics().density;
     }
 
 	/**
@@ -66,7 +58,7 @@ public class ScreenUtils {
         DisplayMetrics dm = AndroidUtils.getDisplayMetrics();
 
         int heightPixels = AndroidUtils.getHeightPixels();
-        boolean densityLow = dm.densityDpi <= 120;
+        boolean densityLow = dm.densityDpi <= DisplayMetrics.DENSITY_LOW;
         boolean heightLow = heightPixels <= 320;
 
         return densityLow && heightLow;
