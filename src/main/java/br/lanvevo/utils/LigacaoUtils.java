@@ -6,8 +6,7 @@ import android.net.Uri;
 
 public class LigacaoUtils {
 	public static void ligar(Context context,int id) {
-		String telephone = context.getString(id);
-		ligar(context, telephone);
+		ligar(context, context.getString(id));
 	}
 
 	/**

@@ -46,8 +46,7 @@ public class Money
 	 */
 	public Money plus(Money m) 
 	{
-		long v = this.value + m.value;
-		return new Money(v);
+		return new Money(this.value + m.value);
 	}
 
 	/**
@@ -56,8 +55,7 @@ public class Money
 	 */
 	public Money minus(Money m) 
 	{
-		long newValue = value - m.value;
-		return new Money(newValue);
+		return new Money(value - m.value);
 	}
 
 	@Override

@@ -95,9 +95,8 @@ public class PushServerWS {
 		int width = AndroidUtils.getWidthPixels();
 		int height = AndroidUtils.getHeightPixels();
 
-		String s = AndroidUtils.getDeviceModel() + "_"
+		return AndroidUtils.getDeviceModel() + "_"
 				+ AndroidUtils.getVersaoOS() + "_w/h:" + width + "/" + height;
-		return s;
 	}
 
 }

@@ -15,8 +15,7 @@ public class RawUtils {
 	 */
 	public static InputStream getInputStream(Context c, int resId) {
     	Resources r = c.getResources();
-		InputStream is = r.openRawResource(resId);
-		return is;
+		return r.openRawResource(resId);
 	}
 	/**
 	 * Only RuntimeException is logged and mapped to null. IOException reaches the caller.
@@ -54,8 +53,7 @@ public class RawUtils {
 	public static List<String> readLines(Context c, int resId) {
 		Resources r = c.getResources();
 		try (InputStream is = r.openRawResource(resId)) {
-	    	List<String> readLines = IOUtils.readLines(is);
-			return readLines;
+	    	return IOUtils.readLines(is);
 		} catch (IOException e) {
 			LogUtil.logError(TAG, e.getMessage(), e);
 		}
@@ -68,8 +66,7 @@ public class RawUtils {
 	public static List<String> readLines(Context c, int resId, String charset) {
 		Resources r = c.getResources();
 		try (InputStream is = r.openRawResource(resId)) {
-			List<String> readLines = IOUtils.readLines(is, charset);
-			return readLines;
+			return IOUtils.readLines(is, charset);
 		} catch (IOException e) {
 			LogUtil.logError(TAG, e.getMessage(), e);
 		}
