@@ -18,14 +18,14 @@ public class TelefoneUtils {
 	
 	public static TextWatcher insert(final EditText ediTxt, final String mask) {
 
-		final TextWatcher textWatcher = new TextWatcher() {
+		return new TextWatcher() {
 			String old = "";
 			boolean isUpdating;
 
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
-			public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence cs, int start, int before, int count) {
 				String str = TelefoneUtils.unmask(cs.toString());
 				// setText below fires this callback again. The flag makes that nested call only
 				// record the new digits.
@@ -64,26 +64,22 @@ public class TelefoneUtils {
 			public void afterTextChanged(Editable s) {
 			}
 		};
-
-		return textWatcher;
 	}
 	
 	/**
 	 * Expects a two-digit area code using 1-9, a space, then 8-9 digits or a dashed form.
 	 */
 	public static boolean isValid(String telefone){
-		boolean valid = telefone.matches("[1-9][1-9] [1-9][0-9]{7,8}") 
+		return telefone.matches("[1-9][1-9] [1-9][0-9]{7,8}") 
 				|| telefone.matches("[1-9][1-9] [1-9][0-9]{3}\\-[0-9]{4}") 
 				|| telefone.matches("[1-9][1-9] [1-9][0-9]{4}\\-[0-9]{4}");
-		return valid;
 	}
 
 	public static boolean isLastDigitsValid(String lastDigits){
 		if(StringUtils.isEmpty(lastDigits)){
 			return false;
 		}
-		boolean valid = lastDigits.matches("[0-9]{4}");
-		return valid;
+		return lastDigits.matches("[0-9]{4}");
 	}
 	
 	public static String getLastFourDigits(String telefone){
