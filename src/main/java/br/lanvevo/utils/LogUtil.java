@@ -209,11 +209,11 @@ public class LogUtil {
 		String date = DateUtils.toString(new Date(),"yyyy_MM_dd_HH_mm_ss");
 		String stack = ExceptionUtils.getStackTrace(t);
 		try {
-			String msg = date + "_" + t.getClass().getSimpleName()+".txt";
+			String fileName = date + "_" + t.getClass().getSimpleName()+".txt";
 			if(tag != null){
-				msg = tag + "_" + msg;
+				fileName = tag + "_" + fileName;
 			}
-			FileUtils.writeString(new File(file, msg), stack);
+			FileUtils.writeString(new File(file, fileName), stack);
 		} catch (IOException e) {
 			logError(TAG, e.getMessage(), e);
 		}
@@ -238,11 +238,11 @@ public class LogUtil {
 		
 		String date = DateUtils.toString(new Date(),"yyyy_MM_dd_HH_mm_ss");
 		try {
-			String msg = date + "_"+".txt";
+			String fileName = date + "_"+".txt";
 			if(tag != null){
-				msg = tag + "_" + msg;
+				fileName = tag + "_" + fileName;
 			}
-			SDCardUtil.writeString(ctx,dir, msg, text);
+			SDCardUtil.writeString(ctx,dir, fileName, text);
 		} catch (IOException e) {
 			logError(TAG, e.getMessage(), e);
 		}
