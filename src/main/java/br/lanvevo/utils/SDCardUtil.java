@@ -28,30 +28,30 @@ public class SDCardUtil {
 	 * Creates the folder named by name under the storage root before writing.
 	 */
 	public static File writeString(Context c, String name, String filename, String str) throws IOException{
-		File parent = getFile(c, name, filename);
-		if(parent != null){
+		File file = getFile(c, name, filename);
+		if(file != null){
 			// With LOG_ON, the full written text goes to the log.
-			if(LOG_ON)log(">> writeToSdCard [" + parent + "] , str: " + str);
-			FileUtils.writeString(parent, str);
+			if(LOG_ON)log(">> writeToSdCard [" + file + "] , str: " + str);
+			FileUtils.writeString(file, str);
 		}
-		return parent;
+		return file;
 	}
 	public static File writeString(Context c, String name, String filename, String str, String charset) throws IOException{
-		File parent = getFile(c, name, filename);
-		if(parent != null){
-			if(LOG_ON)log(">> writeToSdCard [" + parent + "] , str: " + str);
-			FileUtils.writeString(parent, str, charset);
+		File file = getFile(c, name, filename);
+		if(file != null){
+			if(LOG_ON)log(">> writeToSdCard [" + file + "] , str: " + str);
+			FileUtils.writeString(file, str, charset);
 		}
-		return parent;
+		return file;
 	}
 
 	public static File writeBytes(Context c, String name, String filename, byte[] bytes) throws IOException{
-		File parent = getFile(c, name, filename);
-		if(parent != null){
-			if(LOG_ON)log(">> writeToSdCard [" + parent + "] , bytes: " + bytes);
-			FileUtils.writeBytes(parent, bytes);
+		File file = getFile(c, name, filename);
+		if(file != null){
+			if(LOG_ON)log(">> writeToSdCard [" + file + "] , bytes: " + bytes);
+			FileUtils.writeBytes(file, bytes);
 		}
-		return parent;
+		return file;
 	}
 	
 	/**
@@ -59,15 +59,15 @@ public class SDCardUtil {
 	 * either way.
 	 */
 	public static File getDir(Context c) {
-		File file2 = null;
+		File dir = null;
 		if (isExternalStorageAvailable()) {
-			file2 = Environment.getExternalStorageDirectory();
+			dir = Environment.getExternalStorageDirectory();
 		} else {
-			file2 = FileInternalUtils.getDir(c);
+			dir = FileInternalUtils.getDir(c);
 		}
-		FileUtils.createDir(file2);
-		if (LOG_ON) log("<< getFolder > " + file2);
-		return file2;
+		FileUtils.createDir(dir);
+		if (LOG_ON) log("<< getFolder > " + dir);
+		return dir;
 	}
 
 	public static File getDir(Context c, String name) {
@@ -100,8 +100,8 @@ public class SDCardUtil {
 	    	File file = new File(Environment.getExternalStoragePublicDirectory(type), albumName);
 	    	
 			// an already existing directory is fine too
-			boolean b = file.mkdir() || file.isDirectory();
-			if (!b) {
+			boolean exists = file.mkdir() || file.isDirectory();
+			if (!exists) {
 				Log.e(TAG,"Directory " + albumName + " not created in " + type + " folder");
 				return null;
 			}
@@ -120,11 +120,11 @@ public class SDCardUtil {
 	}
 
 	public static File getPrivateDir(Context c){
-		File file2 = c.getExternalFilesDir(null);
-		if (file2 != null && !file2.exists()) {
-			file2.mkdir();
+		File dir = c.getExternalFilesDir(null);
+		if (dir != null && !dir.exists()) {
+			dir.mkdir();
 		}
-		return file2;
+		return dir;
 	}
 
 	/**
@@ -132,8 +132,8 @@ public class SDCardUtil {
 	 * when shared storage is unavailable.
 	 */
 	public static File getPrivateDir(Context c, String name) {
-		File file2 = c.getExternalFilesDir(name);
-		FileUtils.createDir(file2);
-		return file2;
+		File dir = c.getExternalFilesDir(name);
+		FileUtils.createDir(dir);
+		return dir;
 	}
 }
