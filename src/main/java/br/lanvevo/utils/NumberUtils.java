@@ -31,8 +31,8 @@ public class NumberUtils {
             return defaultValue;
         }
         try {
-            Double i = Double.parseDouble(s);
-            return new Long(i.longValue());
+            Double value = Double.parseDouble(s);
+            return new Long(value.longValue());
         } catch(NumberFormatException e) {
         }
         return defaultValue;
@@ -47,8 +47,8 @@ public class NumberUtils {
             return defaultValue;
         }
         try {
-            Double i = Double.parseDouble(s);
-            return new Float(i);
+            Double value = Double.parseDouble(s);
+            return new Float(value);
         } catch(NumberFormatException e) {
         }
         return defaultValue;
@@ -67,8 +67,8 @@ public class NumberUtils {
             return defaultValue;
         }
         try {
-            Double i = Double.parseDouble(s);
-            return i.intValue();
+            Double value = Double.parseDouble(s);
+            return value.intValue();
         } catch(NumberFormatException e) {
             return defaultValue;
         }

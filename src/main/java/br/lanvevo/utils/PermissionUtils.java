@@ -80,15 +80,15 @@ public class PermissionUtils {
      * Needs both fine and coarse location; coarse alone counts as not granted.
      */
     public static boolean isGpsPermissionOk(Context ctx) {
-        boolean ok1 = checkPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION);
-        boolean ok2 = checkPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION);
-        return ok1 && ok2;
+        boolean fineOk = checkPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean coarseOk = checkPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return fineOk && coarseOk;
     }
 
     public static boolean isExternalStoragePermissionOk(Context ctx) {
-        boolean ok1 = checkPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean ok2 = checkPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return ok1 && ok2;
+        boolean writeOk = checkPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean readOk = checkPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return writeOk && readOk;
     }
 
     /**

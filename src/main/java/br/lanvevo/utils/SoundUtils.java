@@ -15,16 +15,16 @@ public class SoundUtils {
 	 * returned instance must not be used after that.
 	 */
 	public static MediaPlayer playUntilComplete(Context c, int rawId) {
-		MediaPlayer v = MediaPlayer.create(c, rawId);
-		v.start();
-		v.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		MediaPlayer player = MediaPlayer.create(c, rawId);
+		player.start();
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				mp.release();
 			}
 		});
-		return v;
+		return player;
 	}
 	
     /**
