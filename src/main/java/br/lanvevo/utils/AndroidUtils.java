@@ -178,19 +178,19 @@ public class AndroidUtils {
 
 	public static boolean isAndroid_2_x() {
 		// Compares the raw API level, so any level of 5 or above passes.
-		return getAPILevel() >= 5;
+		return getAPILevel() >= Build.VERSION_CODES.ECLAIR;
 	}
 
 	@SuppressLint("NewApi")
 	public static boolean isAndroid_3_x() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/**
 	 * Android ICE Cream Sandwich
 	 */
 	public static boolean isAndroid_4_x() {
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 
@@ -703,21 +703,21 @@ public class AndroidUtils {
 	 * Android 3.0 Honeycomb
 	 */
 	public static boolean isAndroid3Honeycomb() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/**
 	 * Android 4.0 Ice Cream Sandwich
 	 */
 	public static boolean isAndroid4ICS() {
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	/**
 	 * Android 5.0 Lollipop
 	 */
 	public static boolean isAndroid5Lollipop() {
-		return Build.VERSION.SDK_INT >= 21;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
 
@@ -725,14 +725,14 @@ public class AndroidUtils {
 	 * Android 6.0 MarshMallow
 	 */
 	public static boolean isAndroid6Marshmallow() {
-		return Build.VERSION.SDK_INT >= 23;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 
 	/**
 	 * Android 7 Nougat
 	 */
 	public static boolean isAndroid7Nougat() {
-		return Build.VERSION.SDK_INT >= 24;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 	}
 	
 	public static Context getContext(){
