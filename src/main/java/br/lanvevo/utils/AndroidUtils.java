@@ -45,8 +45,7 @@ public class AndroidUtils {
 		boolean permissionGranted = PermissionUtils.checkPermission(context, Manifest.permission.READ_PHONE_STATE);
 		if(permissionGranted) {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String imei = telephonyManager.getDeviceId();
-			return imei;
+			return telephonyManager.getDeviceId();
 		}
 		return null;
 	}
@@ -65,8 +64,7 @@ public class AndroidUtils {
 	public static int getAppVersionCode() {
 		try {
 			Context context = getContext();
-			int version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-			return version;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			LogUtil.logError(TAG, e.getMessage(), e);
 		}
@@ -79,8 +77,7 @@ public class AndroidUtils {
 	public static String getAppVersionName() {
 		try {
 			Context context = getContext();
-			String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			return version;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			LogUtil.logError(TAG, e.getMessage(), e);
 		}
@@ -210,13 +207,11 @@ public class AndroidUtils {
 	 */
 	public static boolean isSmart() {
 		// SMALL and NORMAL count, and so does SIZE_UNDEFINED (0), since it is below NORMAL.
-		boolean isSmart = ((getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) <= Configuration.SCREENLAYOUT_SIZE_NORMAL);
-		return isSmart;
+		return ((getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) <= Configuration.SCREENLAYOUT_SIZE_NORMAL);
 	}
 
 	public static boolean isSmartOrTablet7() {
-		boolean isSmartOrTablet7 = isSmart() || isTablet7();
-		return isSmartOrTablet7;
+		return isSmart() || isTablet7();
 	}
 
 	
@@ -226,8 +221,7 @@ public class AndroidUtils {
 	 */
 	public static boolean isTablet7() {
 		// Only LARGE. XLARGE is reported by isTablet10, so the two never overlap.
-		boolean isTablet7 = ((getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
-		return isTablet7;
+		return ((getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 	}
 
 	/**
@@ -235,8 +229,7 @@ public class AndroidUtils {
 	 * @return se o app está rodando em um 10 polegadas
 	 */
 	public static boolean isTablet10() {
-		boolean isTablet10 = ((getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
-		return isTablet10;
+		return ((getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	}
 
 	public static String getVersaoOS() {
@@ -270,16 +263,12 @@ public class AndroidUtils {
 	}
 
 	public static boolean isHorizontal() {
-		boolean isLandscape = false;
 		// This and isVertical can both be false when the orientation is undefined.
-		isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-		return isLandscape;
+		return getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	public static boolean isVertical() {
-		boolean isPortrait = false;
-		isPortrait = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-		return isPortrait;
+		return getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 
 	/**
@@ -328,8 +317,7 @@ public class AndroidUtils {
 	public static boolean showVirtualKeyboardWithView(Context context, View view) {
 		InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// SHOW_FORCED keeps the keyboard open until it is closed explicitly.
-		boolean opened = inputManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
-		return opened;
+		return inputManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 	}
 
 	public static Locale getLocale() {
@@ -367,8 +355,7 @@ public class AndroidUtils {
 		{
 			return null;
 		}
-		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return metrics;
+		return context.getResources().getDisplayMetrics();
 	}
 
 	/**
@@ -377,8 +364,7 @@ public class AndroidUtils {
 	public static int getWidthDip() {
 		int widthPixels = getWidthPixels();
 		// Without a context toDip returns its input unchanged, so this gives 0 as well.
-		int widthDip = (int) toDip(widthPixels);
-		return widthDip;
+		return (int) toDip(widthPixels);
 	}
 
 	/**
@@ -397,10 +383,8 @@ public class AndroidUtils {
 	}
 
 	public static int getHeightDip() {
-		Context context = getContext();
 		int heightPixels = getHeightPixels();
-		int toDip = (int) toDip(heightPixels);
-		return toDip;
+		return (int) toDip(heightPixels);
 	}
 
 	/**
@@ -412,8 +396,7 @@ public class AndroidUtils {
 	}
 
 	public static float getFont(Context context, int res) {
-		float val = DimenUtils.getDimen(context, res);
-		return val;
+		return DimenUtils.getDimen(context, res);
 	}
 
 	/**
@@ -457,8 +440,7 @@ public class AndroidUtils {
 		Context ctx = getContext();
 		// The emulator check runs first. isDevelopmentDevice reads the IMEI, which needs
 		// READ_PHONE_STATE.
-		boolean is = isEmulador() || isDevelopmentDevice();
-		return is;
+		return isEmulador() || isDevelopmentDevice();
 	}
 
 	public static boolean isDevOn() {
@@ -468,8 +450,7 @@ public class AndroidUtils {
 	public static boolean isEmulador() {
 		String deviceName = getDeviceName();
 		// Matches the "android_emulator" name that getDeviceName returns for SDK models.
-		boolean isEmulador = StringUtils.contains(deviceName, "emulator");
-		return isEmulador;
+		return StringUtils.contains(deviceName, "emulator");
 	}
 
 	public static boolean isEmuladorGoogle() {
@@ -477,15 +458,13 @@ public class AndroidUtils {
 		// Lowercased so case does not matter. getDeviceModel keeps spaces, so "android sdk" is
 		// matched with a space here.
 		deviceModel = StringUtils.toLowerCase(deviceModel);
-		boolean googleEmulator = StringUtils.contains(deviceModel, "android sdk");
-		return googleEmulator;
+		return StringUtils.contains(deviceModel, "android sdk");
 	}
 
 	public static boolean isEmuladorGenymotion() {
 		String deviceModel = getDeviceModel();
 		deviceModel = StringUtils.toLowerCase(deviceModel);
-		boolean googleEmulator = StringUtils.contains(deviceModel, "genymotion");
-		return googleEmulator;
+		return StringUtils.contains(deviceModel, "genymotion");
 	}
 
 	/**
@@ -738,8 +717,7 @@ public class AndroidUtils {
 	public static Context getContext(){
 		// Every null-context fallback in this class relies on this returning null. getInstance()
 		// is used as is.
-		Context context = BaseApplication.getInstance().getContext();
-		return context;
+		return BaseApplication.getInstance().getContext();
 	}
 
 	public static boolean isAppOnTop() {
@@ -747,20 +725,17 @@ public class AndroidUtils {
 		if(context == null){
 			return false;
 		}
-		boolean on = ActivityStackUtils.isApplicationTaskOnTop(context);
-		return on;
+		return ActivityStackUtils.isApplicationTaskOnTop(context);
 	}
 
 	public static boolean isAppOnBackground() {
 		// Plain negation, so a missing context reports the app as in background.
-		boolean isApp = !AndroidUtils.isAppOnTop();
-		return isApp;
+		return !AndroidUtils.isAppOnTop();
 	}
 
 	public static boolean isMainThread(){
 		// myLooper() is null on threads without a Looper, and that never equals the main looper.
-		boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
-		return isMainThread;
+		return Looper.myLooper() == Looper.getMainLooper();
 	}
 
 	public static String getLocalhostAddress() {
