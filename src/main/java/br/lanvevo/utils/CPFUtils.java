@@ -77,7 +77,7 @@ public class CPFUtils {
         peso = 10;
         for (i = 0; i < 9; i++) {
             // Subtracting 48 maps ASCII '0'..'9' to 0..9.
-            num = (int) (cpf.charAt(i) - 48);
+            num = cpf.charAt(i) - 48;
             soma += (num) * (peso);
             peso--;
         }
@@ -99,7 +99,7 @@ public class CPFUtils {
         soma = 0;
         peso = 11;
         for (i = 0; i < 10; i++) {
-            num = (int) (cpf.charAt(i) - 48);
+            num = cpf.charAt(i) - 48;
             soma = soma + (num) * (peso);
             peso = peso - 1;
         }

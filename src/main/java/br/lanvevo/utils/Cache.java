@@ -124,7 +124,7 @@ public class Cache {
                 LogUtil.log(TAG, "Cache.print, size: " + keys.size());
                 for (Iterator<String> iterator = keys.iterator(); iterator.hasNext();)
                 {
-                    key = (String) iterator.next();
+                    key = iterator.next();
                     LogUtil.log(TAG, "   > [" + key + "] > " + map.get(key));
                 }
             }
@@ -144,7 +144,7 @@ public class Cache {
             LogUtil.log(TAG, "Cache.invalidate, size: " + keys.size());
             for (Iterator<String> iterator = keys.iterator(); iterator.hasNext();)
             {
-                key = (String) iterator.next();
+                key = iterator.next();
                 CacheWrapper w = map.get(key);
                 long expirationTime = w.expires;
                 // se ele for expirado, entao insere-o na remocao
@@ -165,7 +165,7 @@ public class Cache {
             {
                 for (Iterator<String> iterator = rem.iterator(); iterator.hasNext();)
                 {
-                    key = (String) iterator.next();
+                    key = iterator.next();
                     map.remove(key);
                 }
             }
