@@ -5,18 +5,18 @@ import android.hardware.Camera;
 public class FlashHelper {
 
 	private static final String TAG = "FlashHelper";
-	private Camera c = null;
+	private Camera camera = null;
 
 	public void on() {
 		try {
 			// Opens the first back-facing camera; throws if it is in use or absent, which is only
 			// logged.
-			c = Camera.open();
+			camera = Camera.open();
 
-			Camera.Parameters p = c.getParameters();
+			Camera.Parameters p = camera.getParameters();
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-			c.setParameters(p);
-			c.startPreview();
+			camera.setParameters(p);
+			camera.startPreview();
 
 		} catch (Exception e) {
 			try {
@@ -31,18 +31,18 @@ public class FlashHelper {
 
 	public void off() {
 		// Does nothing unless on() opened the camera.
-		if (c != null) {
+		if (camera != null) {
 			try {
-				Camera.Parameters p = c.getParameters();
+				Camera.Parameters p = camera.getParameters();
 				p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-				c.setParameters(p);
-				c.stopPreview();
+				camera.setParameters(p);
+				camera.stopPreview();
 
 			} catch (Exception e) {
 				LogUtil.logError(TAG, e.getMessage(), e);
 			} finally {
 				// Release lets other users open the camera again, also when a call above failed.
-				c.release();
+				camera.release();
 			}
 
 		}
