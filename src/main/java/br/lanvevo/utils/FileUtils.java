@@ -32,9 +32,7 @@ public class FileUtils {
 			return true; 
 		}
 
-		boolean created = dir.mkdir();
-
-		return created;
+		return dir.mkdir();
 	}
 
 	public static String getString(File file) throws IOException {
@@ -126,9 +124,7 @@ public class FileUtils {
 			options = new BitmapFactory.Options();
 			options.inSampleSize = scale;
 			try (FileInputStream in = new FileInputStream(file)) {
-				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-
-				return bitmap;
+				return BitmapFactory.decodeStream(in, null, options);
 			}
 
 		} catch (IOException e) {
@@ -184,11 +180,11 @@ public class FileUtils {
 	 */
 	public static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[1024];
-		int tmp;
+		int len;
 
 		// Stops on the first read of 0 or -1 bytes.
-		while ((tmp = in.read(buffer)) > 0) {
-			out.write(buffer, 0, tmp);
+		while ((len = in.read(buffer)) > 0) {
+			out.write(buffer, 0, len);
 		}
 
 		IOUtils.closeQuietly(in);
