@@ -16,13 +16,11 @@ public class AssetsUtils {
 	public static String getFileString(Context context, String fileName, String charset) throws IOException {
 		// fileName is relative to the assets root. A missing asset throws FileNotFoundException.
 		InputStream inputStream = context.getAssets().open(fileName);
-		String string = IOUtils.toString(inputStream, charset);
-		return string;
+		return IOUtils.toString(inputStream, charset);
 	}
 
 	public static byte[] getFileBytes(Context context, String fileName) throws IOException {
-		byte[] bytes = IOUtils.toByteArray(context.getAssets().open(fileName));
-		return bytes;
+		return IOUtils.toByteArray(context.getAssets().open(fileName));
 	}
 
 }

@@ -46,8 +46,7 @@ public class CameraIntentUtils {
     public static Bitmap getBitmapFullSize(Context c, File thumbFile) {
         try {
             Uri uriFile = URIUtils.toUri(c, thumbFile);
-            Bitmap thumb = MediaStore.Images.Media.getBitmap(c.getContentResolver(), uriFile);
-            return thumb;
+            return MediaStore.Images.Media.getBitmap(c.getContentResolver(), uriFile);
         } catch (FileNotFoundException e) {
             LogUtil.logError(TAG, e.getMessage(), e);
         } catch (IOException e) {
@@ -71,8 +70,7 @@ public class CameraIntentUtils {
         if(data != null) {
             Bundle extras = data.getExtras();
             if (extras != null) {
-                Bitmap thumb = (Bitmap)extras.get("data");
-                return thumb;
+                return (Bitmap)extras.get("data");
             }
         }
         return null;
@@ -81,8 +79,7 @@ public class CameraIntentUtils {
     public static Uri getThumbUri(Intent data) {
         if(data != null && data.getExtras() != null) {
             // Returns the data URI only when the intent also carries extras.
-            Uri uri = data.getData();
-            return uri;
+            return data.getData();
         }
         return null;
     }

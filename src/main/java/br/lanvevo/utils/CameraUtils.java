@@ -219,8 +219,7 @@ public class CameraUtils {
 	 * is null.
 	 */
 	public static File getFile(Intent data) {
-		File file = (File) data.getSerializableExtra("file");
-		return file;
+		return (File) data.getSerializableExtra("file");
 	}
 	
 	/**

@@ -7,7 +7,6 @@ public class DimenUtils {
 	 * Returns the dimension resource in pixels, already scaled to the current display.
 	 */
 	public static float getDimen(Context c, int res) {
-		float d = c.getResources().getDimension(res);
-		return d;
+		return c.getResources().getDimension(res);
 	}
 }

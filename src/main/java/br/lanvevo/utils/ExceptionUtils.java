@@ -17,8 +17,7 @@ public class ExceptionUtils {
 			w.close();
 			p.close();
 
-			String s = w.toString();
-			return s;
+			return w.toString();
 		} catch (Exception e2) {
 			System.err.println(e2.getMessage());
 		}
