@@ -37,7 +37,7 @@ public class HistoricoBuscaAdapter extends CursorAdapter {
         // The root of adapter_historico_busca must be a LinearLayout for this cast.
         LinearLayout layout = (LinearLayout) view;
 
-        TextView tItem = (TextView) layout.findViewById(R.id.item);
+        TextView tItem = layout.findViewById(R.id.item);
         tItem.setText(body);
     }
 

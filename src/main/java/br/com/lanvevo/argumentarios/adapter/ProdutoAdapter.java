@@ -68,7 +68,7 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.ViewHold
 
         public ViewHolder(View itemLayout) {
             super(itemLayout);
-            tProduto = (TextView) itemLayout.findViewById(R.id.tProduto);
+            tProduto = itemLayout.findViewById(R.id.tProduto);
         }
     }
 

@@ -75,7 +75,7 @@ public class RegioesAdapter extends RecyclerView.Adapter<RegioesAdapter.ViewHold
 
         public ViewHolder(View itemLayout) {
             super(itemLayout);
-            tNome = (TextView) itemLayout.findViewById(R.id.tNome);
+            tNome = itemLayout.findViewById(R.id.tNome);
         }
     }
 

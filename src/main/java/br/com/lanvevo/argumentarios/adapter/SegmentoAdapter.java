@@ -68,7 +68,7 @@ public class SegmentoAdapter extends RecyclerView.Adapter<SegmentoAdapter.ViewHo
 
         ViewHolder(View itemLayout) {
             super(itemLayout);
-            tNome = (TextView) itemLayout.findViewById(R.id.tNome);
+            tNome = itemLayout.findViewById(R.id.tNome);
         }
     }
 

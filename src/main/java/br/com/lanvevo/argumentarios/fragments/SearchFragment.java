@@ -73,7 +73,7 @@ public class SearchFragment extends BaseFragment {
     private void setupSearchView(SearchView sv) {
         sv.setQueryHint(getText(R.string.buscar));
 
-        AutoCompleteTextView searchTextView = (AutoCompleteTextView) sv.findViewById(R.id.search_src_text);
+        AutoCompleteTextView searchTextView = sv.findViewById(R.id.search_src_text);
         searchTextView.setThreshold(0);
         searchTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.branco));
         searchTextView.setHintTextColor(ContextCompat.getColor(getContext(), R.color.branco));
