@@ -22,11 +22,11 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.ViewHold
 
     private List<Argumentario> argumentarios;
     private Context context;
-    public ProdutoOnClickProduto ProdutoOnClickProduto;
+    public ProdutoOnClickProduto produtoOnClickProduto;
 
-    public ProdutoAdapter(Context context,List<Argumentario> argumentarios, ProdutoOnClickProduto produto){
+    public ProdutoAdapter(Context context,List<Argumentario> argumentarios, ProdutoOnClickProduto produtoOnClickProduto){
         this.argumentarios = argumentarios;
-        this.ProdutoOnClickProduto = produto;
+        this.produtoOnClickProduto = produtoOnClickProduto;
         this.context = context;
     }
 
@@ -40,16 +40,16 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.ViewHold
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         // i comes from RecyclerView and stays below getItemCount, so it is a valid index into the
         // list.
-        final Argumentario Argumentario = argumentarios.get(i);
+        final Argumentario argumentario = argumentarios.get(i);
 
-        viewHolder.tProduto.setText( Argumentario.nome );
+        viewHolder.tProduto.setText( argumentario.nome );
 
         // With a null listener no click handler is set, so the rows are not clickable.
-        if( ProdutoOnClickProduto != null ) {
+        if( produtoOnClickProduto != null ) {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProdutoAdapter.this.ProdutoOnClickProduto.onClickProduto(Argumentario);
+                    ProdutoAdapter.this.produtoOnClickProduto.onClickProduto(argumentario);
                 }
             });
         }
@@ -74,7 +74,7 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.ViewHold
 
     public interface ProdutoOnClickProduto{
 
-        void onClickProduto(Argumentario Argumentario);
+        void onClickProduto(Argumentario argumentario);
 
     }
 
