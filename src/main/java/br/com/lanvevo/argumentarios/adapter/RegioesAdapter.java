@@ -28,8 +28,8 @@ public class RegioesAdapter extends RecyclerView.Adapter<RegioesAdapter.ViewHold
      * The list is kept as given, not copied. Later changes to it show only after the adapter is
      * notified.
      */
-    public RegioesAdapter(Context context,List<Regiao> segmentos, RegiaoOnClickListener regiaoOnClickListener ){
-        this.regioes = segmentos;
+    public RegioesAdapter(Context context,List<Regiao> regioes, RegiaoOnClickListener regiaoOnClickListener ){
+        this.regioes = regioes;
         this.regiaoOnClickListener = regiaoOnClickListener;
         this.context = context;
     }
