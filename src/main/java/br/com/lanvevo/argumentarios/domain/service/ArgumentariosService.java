@@ -93,7 +93,7 @@ public class ArgumentariosService {
 
     public static void logout() throws Exception {
 
-        Usuario user = (Usuario) Pref.getJson("User", Usuario.class);
+        Usuario user = Pref.getJson("User", Usuario.class);
 
         Pref.setJson("User", null);
 
@@ -138,7 +138,7 @@ public class ArgumentariosService {
      */
     public static Usuario relogin() throws Exception {
 
-        final Usuario u = (Usuario) Pref.getJson("User", Usuario.class);
+        final Usuario u = Pref.getJson("User", Usuario.class);
 
         if (u != null) {
             String login = u.login;
@@ -172,8 +172,7 @@ public class ArgumentariosService {
 
         String s = http.getString();
 
-        JSONResponse r = JSONResponse.create(s);
-        return r;
+        return JSONResponse.create(s);
     }
 
     /**
@@ -195,8 +194,7 @@ public class ArgumentariosService {
 
     public static List<Argumentario> getArgumentarios() throws DomainException, IOException {
         String orderBy = "nome asc";
-        List<Argumentario> argumentarios = SqlUtils.findAllOrderBy(Argumentario.class, orderBy);
-        return argumentarios;
+        return SqlUtils.findAllOrderBy(Argumentario.class, orderBy);
     }
 
     public static List<Podcast> getPodcasts() throws DomainException, IOException {
@@ -224,8 +222,7 @@ public class ArgumentariosService {
         }
 
         String in = SqlUtils.toSQLIn(ids);
-        List<Segmento> segmentos = SqlUtils.findAll(Segmento.class, "id in (" + in + ")");
-        return segmentos;
+        return SqlUtils.findAll(Segmento.class, "id in (" + in + ")");
     }
 
     public static List<Cultura> getCulturas() throws DomainException, IOException {
@@ -235,15 +232,13 @@ public class ArgumentariosService {
                 + "JOIN ARQUIVO AS ARQ ON ARQ.ID = ARQC.ARQUIVO_ID) "
                 + "ORDER BY C.NOME";
 
-        List<Cultura> culturas = SqlUtils.query(Cultura.class, rawQuery);
-        return culturas;
+        return SqlUtils.query(Cultura.class, rawQuery);
     }
 
     public static Segmento getSegmento(Long segmentoId) throws DomainException, IOException {
         String whereClause = "id=?";
 
-        Segmento segmento = SqlUtils.find(Segmento.class, whereClause, segmentoId);
-        return segmento;
+        return SqlUtils.find(Segmento.class, whereClause, segmentoId);
     }
 
     public static List<Capitulo> getCapitulosPorProduto(Argumentario argumentario) throws DomainException, IOException {
@@ -299,8 +294,7 @@ public class ArgumentariosService {
         JSONResponse body = response.body();
         if (body == null && response.errorBody() != null) {
             String errorBody = response.errorBody().string();
-            String json = errorBody;
-            body = new Gson().fromJson(json, JSONResponse.class);
+            body = new Gson().fromJson(errorBody, JSONResponse.class);
         }
 
         SyncVO vo = body.sync;
@@ -309,9 +303,8 @@ public class ArgumentariosService {
         vo.message = body.message;
 
         byte[] buff = getBytes(body.sync);
-        int tamanho = buff.length;
 
-        vo.jsonSize = tamanho;
+        vo.jsonSize = buff.length;
 
         return vo;
     }
@@ -322,8 +315,7 @@ public class ArgumentariosService {
         try {
             out = new ObjectOutputStream(bos);
             out.writeObject(obj);
-            byte[] bytes = bos.toByteArray();
-            return bytes;
+            return bos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -642,12 +634,10 @@ public class ArgumentariosService {
         // Data da última sincronização
         if (primeiroSync) {
             if (StringUtils.isNotEmpty(syncAlreadyDownloaded.dataUpdate)) {
-                String data = syncAlreadyDownloaded.dataUpdate;
-                Pref.setString("TIMESTAMP_SYNC", data);
+                Pref.setString("TIMESTAMP_SYNC", syncAlreadyDownloaded.dataUpdate);
             }
             if (StringUtils.isNotEmpty(syncAlreadyDownloaded.dataUpdateAmazon)) {
-                String dataAmazon = syncAlreadyDownloaded.dataUpdateAmazon;
-                Pref.setString("TIMESTAMP_SYNC_AWS", dataAmazon);
+                Pref.setString("TIMESTAMP_SYNC_AWS", syncAlreadyDownloaded.dataUpdateAmazon);
             }
             if (LOG_ON) {
                 LogUtil.log("Salvanco timestamp: " + syncAlreadyDownloaded.dataUpdate + " , timestampAWS: " + syncAlreadyDownloaded.dataUpdateAmazon);
@@ -897,8 +887,7 @@ public class ArgumentariosService {
 
         String whereClause = "segmento_id=? order by nome asc";
 
-        List<Argumentario> argumentarios = SqlUtils.findAll(Argumentario.class, whereClause, segmentoId);
-        return argumentarios;
+        return SqlUtils.findAll(Argumentario.class, whereClause, segmentoId);
     }
 
     public static List<Cultura> getCulturasPorProduto(Long argumentarioId) {
@@ -967,8 +956,7 @@ public class ArgumentariosService {
         }
 
         String in = SqlUtils.toSQLIn(ids);
-        List<Arquivo> arquivos = SqlUtils.findAll(Arquivo.class, "argumentario_id=? and id in (" + in + ") order by nome asc", p.id);
-        return arquivos;
+        return SqlUtils.findAll(Arquivo.class, "argumentario_id=? and id in (" + in + ") order by nome asc", p.id);
     }
 
     /**
