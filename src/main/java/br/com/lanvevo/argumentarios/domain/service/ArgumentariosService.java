@@ -753,7 +753,7 @@ public class ArgumentariosService {
                 List<Capitulo> capitulosSearch = getCapitulosSearch(htmlsFilhos);
                 List<Argumentario> argumentarios = getArgumentariosSearch(htmlsFilhos);
 
-                Long CULTURA_ANTERIOR = -1L;
+                Long culturaAnterior = -1L;
                 for (Argumentario a : argumentarios) {
                     // ARGUMENTARIO com diferenca de CULTURA
                     if (a.dif_culturas) {
@@ -770,13 +770,13 @@ public class ArgumentariosService {
                                 continue;
                             }
 
-                            if (!argumentario.cultura.id.equals(CULTURA_ANTERIOR)) {
+                            if (!argumentario.cultura.id.equals(culturaAnterior)) {
                                 lista.add(argumentario);
                             }
 
                             lista.add(c);
 
-                            CULTURA_ANTERIOR = argumentario.cultura.id;
+                            culturaAnterior = argumentario.cultura.id;
                         }
                     }
                     // ARGUMENTARIO sem diferenca de CULTURA
@@ -982,9 +982,9 @@ public class ArgumentariosService {
     }
 
 
-    public static synchronized void feedbackNotificacao(String m, String tipo) throws Exception {
+    public static synchronized void feedbackNotificacao(String pushId, String tipo) throws Exception {
         try {
-            String url = String.format("/push/feedback/%s/tipo/%s", m, tipo);
+            String url = String.format("/push/feedback/%s/tipo/%s", pushId, tipo);
             FeedbackPushInput in = new FeedbackPushInput();
             JSONResponse response = post(url, in);
             LogUtil.log(response.message);
