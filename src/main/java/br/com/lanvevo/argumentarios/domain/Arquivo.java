@@ -93,8 +93,7 @@ public class Arquivo extends Entity implements Serializable {
 
 	public File getFile() {
 		try {
-			String folderName = "arquivos";
-			return Utils.getFile(folderName, getUrlName());
+			return Utils.getFile("arquivos", getUrlName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

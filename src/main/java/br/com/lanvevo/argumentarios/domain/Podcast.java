@@ -53,8 +53,7 @@ public class Podcast extends Entity {
 		String[] parts = url.split("\\.");
 		// mp3 is used only when split yields no parts, as for a url made only of dots.
 		String extension = parts.length == 0 ? "mp3" : parts[parts.length - 1];
-		String fileName = "podcast_" + id + "." + extension;
-		return fileName;
+		return "podcast_" + id + "." + extension;
 	}
 
 	@Override

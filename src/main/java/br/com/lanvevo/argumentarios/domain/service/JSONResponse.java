@@ -37,7 +37,7 @@ public class JSONResponse<T> {
     public static JSONResponse create(String json) throws DomainException {
         if (StringUtils.isNotEmpty(json)) {
             try {
-                JSONResponse response = (JSONResponse) JSONUtils.fromJSON(json, JSONResponse.class);
+                JSONResponse response = JSONUtils.fromJSON(json, JSONResponse.class);
                 response.json = json;
                 return response;
             } catch (Exception e) {
@@ -51,8 +51,7 @@ public class JSONResponse<T> {
     public void checkError() throws DomainException {
         if (!isOk()) {
             // Prefers the server's own message and uses a generic text when it is empty.
-            String s = StringUtils.isNotEmpty(this.message) ? this.message : "Retorno inválido do servidor.";
-            throw new DomainException(s);
+            throw new DomainException(StringUtils.isNotEmpty(this.message) ? this.message : "Retorno inválido do servidor.");
         }
     }
 

@@ -102,8 +102,7 @@ public class SyncVO implements Serializable {
     public static SyncVO get() {
         // Reads the cached sync that save() stored.
         String json = Pref.getString("syncJson", null);
-        SyncVO sync = (SyncVO) JSONUtils.fromJSON(json, SyncVO.class);
-        return sync;
+        return JSONUtils.fromJSON(json, SyncVO.class);
     }
 
     public void save() {

@@ -13,8 +13,7 @@ public class ZipVO implements Serializable {
 
     public boolean isOk() {
         // Needs both nome and url to be non-empty. The size fields are not checked.
-        boolean ok = StringUtils.isNotEmpty(this.nome) && StringUtils.isNotEmpty(this.url);
-        return ok;
+        return StringUtils.isNotEmpty(this.nome) && StringUtils.isNotEmpty(this.url);
     }
 
     @Override
