@@ -93,7 +93,7 @@ public class DownloadReceiver extends BroadcastReceiver {
   }
 
   private boolean isPDForPPT(Intent intent) {
-    String fileExtension = DownloadManagerUtil.getFileMimeType(intent);
+    String fileExtension = DownloadManagerUtil.getFileExtension(intent);
     // The match ignores case, and a null or empty type returns false.
     return StringUtils.isNotEmpty(fileExtension)
         && (StringUtils.equalsIgnoreCase(fileExtension, "ppt")

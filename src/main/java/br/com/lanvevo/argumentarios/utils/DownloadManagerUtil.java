@@ -148,7 +148,7 @@ public class DownloadManagerUtil {
      * FileExtensionUtils.getExtensao. It is null when extras are missing, the query returns no
      * cursor, or the download did not succeed.
      */
-    public static String getFileMimeType(Intent intent) {
+    public static String getFileExtension(Intent intent) {
         Bundle myDownloads = intent.getExtras();
 
         if (myDownloads == null) {
@@ -176,9 +176,7 @@ public class DownloadManagerUtil {
                 int uriIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                 url = cursor.getString(uriIndex);
 
-                String ext = FileExtensionUtils.getExtensao(url);
-
-                return ext;
+                return FileExtensionUtils.getExtensao(url);
             }
         }
         return null;
