@@ -10,6 +10,7 @@ import br.com.lanvevo.argumentarios.ArgumentariosApplication;
 import br.com.lanvevo.argumentarios.R;
 import br.com.lanvevo.argumentarios.activity.SplashActivity;
 import br.com.lanvevo.argumentarios.bus.DownloadEvent;
+import br.com.lanvevo.argumentarios.domain.service.vo.NotificationVO;
 import br.com.lanvevo.argumentarios.domain.service.vo.SyncVO;
 import br.com.lanvevo.argumentarios.utils.DownloadManagerUtil;
 import br.lanvevo.utils.ActivityStackUtils;
@@ -68,7 +69,7 @@ public class DownloadReceiver extends BroadcastReceiver {
           // Posted for both outcomes, and listeners tell them apart by the two flags.
           ArgumentariosApplication.getInstance().getBus().post(new DownloadEvent(isSuccess, isFailed, true));
           // Uses fixed notification id 1, and tapping it opens SplashActivity in a cleared task.
-          NotificationUtil.createActivity(context, 1,
+          NotificationUtil.createActivity(context, NotificationVO.DOWNLOAD_ID,
               getIntent(context, SplashActivity.class),
               R.drawable.ic_notification,
               context.getString(R.string.app_name),
