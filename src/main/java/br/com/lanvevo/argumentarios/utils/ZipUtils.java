@@ -97,7 +97,7 @@ public class ZipUtils {
             int cinco_por_cento = (total * 5) / 50;
             if(LOG_ON) log("5% é: "+ cinco_por_cento);
             int cont = 0;
-            int aux = 5;
+            int progress = 5;
             String dirCanonicalPath = dir.getCanonicalPath();
             while (entries.hasMoreElements()) {
                 try {
@@ -141,8 +141,8 @@ public class ZipUtils {
 
                         if(cinco_por_cento > 0 && (cont % cinco_por_cento) == 0){
                             if(callbackProgress != null) {
-                                callbackProgress.updateProgress(aux);
-                                aux += 5;
+                                callbackProgress.updateProgress(progress);
+                                progress += 5;
                             }
                         }
 
