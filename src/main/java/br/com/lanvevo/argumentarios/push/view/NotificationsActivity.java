@@ -50,11 +50,11 @@ public class NotificationsActivity extends BaseActivity implements SwipeRefreshL
   }
 
   /**
-   * When run is true the spinner is shown here. The swipe gesture already shows it, so onRefresh
-   * passes false.
+   * When showRefreshing is true the spinner is shown here. The swipe gesture already shows it, so
+   * onRefresh passes false.
    */
-  private void getNotifications(boolean run) {
-    if (run) {
+  private void getNotifications(boolean showRefreshing) {
+    if (showRefreshing) {
       swipeRefreshLayout.setRefreshing(true);
     }
     // The fetch runs on the io scheduler, and the result arrives on the main thread, where the
