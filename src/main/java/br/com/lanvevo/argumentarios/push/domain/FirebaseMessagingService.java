@@ -20,8 +20,8 @@ import com.google.firebase.messaging.RemoteMessage;
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
 
   @Override
-  public void onNewToken(String s) {
-    super.onNewToken(s);
+  public void onNewToken(String token) {
+    super.onNewToken(token);
     // An empty token leaves the stored "reg_id" unchanged.
     String regId = FirebaseInstanceId.getInstance().getToken();
     if (StringUtils.isNotEmpty(regId)) {
