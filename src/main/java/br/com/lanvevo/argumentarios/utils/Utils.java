@@ -53,17 +53,17 @@ public class Utils {
     }
 
     /** Dado um nome do sub-diretório e seu arquivo, gerar o caminho do arquivo */
-    public static File getFile(String dirView, String fileName) {
+    public static File getFile(String dirName, String fileName) {
         // Creates the subfolder if missing, but not the file.
-        File dirArquivo = getDir(dirView);
+        File dirArquivo = getDir(dirName);
         File file = new File(dirArquivo, fileName);
         return file;
     }
 
     /** Dado um nome do sub-diretório, retornar o sub-diretório, criando-o se necessário */
-    private static File getDir(String dirView) {
+    private static File getDir(String dirName) {
         File dir = getDir(AndroidUtils.getContext());
-        File subDir = new File(dir, dirView);
+        File subDir = new File(dir, dirName);
         // mkdir creates one level only; getDir has already ensured the parent exists.
         if (!subDir.exists()) {
             subDir.mkdir();
@@ -165,8 +165,8 @@ public class Utils {
                 (new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String urlFile = getFilePath(context,nameFile);
-                        File file = new File(urlFile);
+                        String filePath = getFilePath(context,nameFile);
+                        File file = new File(filePath);
                         try {
                             File dirs = new File(file.getParent());
                             // The parent is created one level deep only.
