@@ -79,16 +79,16 @@ public class ArquivosAdapter extends RecyclerView.Adapter {
 
         if (arquivo != null) {
 
-            ViewHolder capViewHolder = (ViewHolder) holder;
-            capViewHolder.tNomeArquivo.setText(arquivo.nome);
+            ViewHolder viewHolder = (ViewHolder) holder;
+            viewHolder.tNomeArquivo.setText(arquivo.nome);
 
             if (arquivo.isPdf()) {
-                capViewHolder.imgIconeArquivo.setImageResource(R.drawable.ic_pdf);
+                viewHolder.imgIconeArquivo.setImageResource(R.drawable.ic_pdf);
             } else {
-                capViewHolder.imgIconeArquivo.setImageResource(R.drawable.ic_ppt);
+                viewHolder.imgIconeArquivo.setImageResource(R.drawable.ic_ppt);
             }
 
-            capViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (callback != null) {
@@ -97,7 +97,7 @@ public class ArquivosAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            capViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     if (callback != null) {
