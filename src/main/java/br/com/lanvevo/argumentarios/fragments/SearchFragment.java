@@ -158,8 +158,8 @@ public class SearchFragment extends BaseFragment {
     private void gaSearch(String query) {
         trackEvent(getString(R.string.ga_category_adamabook), getString(R.string.ga_action_buscar), query);
         // The host must be a BaseActivity, or this cast throws.
-        BaseActivity a = (BaseActivity)getActivity();
-        a.trackScreenView(getString(R.string.ga_screenview_resultado_busca, query));
+        BaseActivity baseActivity = (BaseActivity)getActivity();
+        baseActivity.trackScreenView(getString(R.string.ga_screenview_resultado_busca, query));
     }
 
     // Re-saves an existing entry so it becomes the most recent one
