@@ -951,8 +951,8 @@ public class ArgumentariosService {
         List<Long> ids = new ArrayList<Long>();
         for (String[] d : query) {
             String arquivoId = d[0];
-            Long cId = NumberUtils.toLong(arquivoId);
-            ids.add(cId);
+            Long aId = NumberUtils.toLong(arquivoId);
+            ids.add(aId);
         }
 
         String in = SqlUtils.toSQLIn(ids);
