@@ -36,9 +36,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 	public Session getSession() {
 		try {
 			SQLiteDatabase db = getWritableDatabase();
-			Session seachSession = new Session(db);
-
-			return seachSession;
+			return new Session(db);
 		} catch (Exception e) {
 			LogUtil.logError(TAG,"getSession error: " + e.getMessage(), e);
 		}
@@ -46,8 +44,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	public SQLiteDatabase getSQLiteDatabase() {
-		SQLiteDatabase db = getWritableDatabase();
-		return db;
+		return getWritableDatabase();
 	}
 
 	public abstract List<Class<? extends Entity>> getDomainClasses();

@@ -38,8 +38,7 @@ public class Session {
 	 * @return Transaction
 	 */
 	public Transaction beginTransaction() {
-		Transaction transaction = new Transaction(getSQLiteDatabase());
-		return transaction;
+		return new Transaction(getSQLiteDatabase());
 	}
 
 	public void close() {

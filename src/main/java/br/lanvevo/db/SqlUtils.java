@@ -275,8 +275,7 @@ public class SqlUtils {
 	}
 
 	public static Context getContext() {
-		Context ctx = AndroidUtils.getContext();
-		return ctx;
+		return AndroidUtils.getContext();
 	}
 
 	/**
@@ -357,8 +356,7 @@ public class SqlUtils {
 			}
 		}
 
-		String resultString = result.toString();
-		return resultString;
+		return result.toString();
 	}
 
 	/**
@@ -461,8 +459,7 @@ public class SqlUtils {
 
 	public static String getSqlDropTable(Class<?> clazz) {
 		String tabela = SqlUtils.toSQLName(clazz);
-		String sql = "drop table " + tabela;
-		return sql;
+		return "drop table " + tabela;
 	}
 
 	public static String getSqlCreateTable(Class<?> clazz) {
@@ -1068,8 +1065,7 @@ public class SqlUtils {
 	}
 
 	public static SQLiteDatabase getDatabase() {
-		SQLiteDatabase db = BaseApplication.getInstance().getDatabaseHelper().getWritableDatabase();
-		return db;
+		return BaseApplication.getInstance().getDatabaseHelper().getWritableDatabase();
 	}
 
 	public static <T> int deleteAll(Class<T> entityClass) {
@@ -1153,9 +1149,7 @@ public class SqlUtils {
 	 */
 	public static <T extends Entity> List<T> findAllByPage(Class<T> entityClass, int page, int total) {
 		String limit = SqlUtils.getSqlLimit(page, total);
-		List<T> list = findAll(entityClass, null, null, null, null, limit);
-
-		return list;
+		return findAll(entityClass, null, null, null, null, limit);
 	}
 
 	/**
