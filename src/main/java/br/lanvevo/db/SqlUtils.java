@@ -118,21 +118,21 @@ public class SqlUtils {
 	 * Executa um arquivo sql passado por parametro.
 	 * 
 	 * @param resId
-	 * @param resUri
+	 * @param charset
 	 */
-	public static void execSQL(int resId, String resUri) {
+	public static void execSQL(int resId, String charset) {
 
 		SQLiteDatabase db = BaseApplication.getInstance().getDatabaseHelper().getSQLiteDatabase();
 		
-		execSQL(db, resId, resUri,true);
+		execSQL(db, resId, charset,true);
 	}
 	
-	public static void execSQL(SQLiteDatabase db, int resId, String resUri) {
-		execSQL(db, resId, resUri,false);
+	public static void execSQL(SQLiteDatabase db, int resId, String charset) {
+		execSQL(db, resId, charset,false);
 	}
 	
-	private static synchronized void execSQL(SQLiteDatabase db, int resId, String resUri, boolean close) {
-		List<String> lines = RawUtils.readLines(getContext(), resId, resUri);
+	private static synchronized void execSQL(SQLiteDatabase db, int resId, String charset, boolean close) {
+		List<String> lines = RawUtils.readLines(getContext(), resId, charset);
 		// Like a list of SQL: the database is closed once, after the last line.
 		execSQL(db, lines, close);
 	}
@@ -1078,8 +1078,8 @@ public class SqlUtils {
 		SQLiteDatabase db = getDatabase();
 		try {
 			String tabela = SqlUtils.toSQLName(entityClass);
-			String[] ids = getStringArgs(args);
-			result = db.delete(tabela, where, ids);
+			String[] whereArgs = getStringArgs(args);
+			result = db.delete(tabela, where, whereArgs);
 		} finally {
 			close(db);
 		}
@@ -1196,8 +1196,8 @@ public class SqlUtils {
 		return list.get(0);
 	}
 
-	public static <T extends Entity> T findById(Class<T> entityClass, Integer lastId) {
-		return findById(entityClass, Long.valueOf(lastId));
+	public static <T extends Entity> T findById(Class<T> entityClass, Integer id) {
+		return findById(entityClass, Long.valueOf(id));
 	}
 
 	public static <T extends Entity> List<T> findById(Class<T> entityClass, String[] ids) {
@@ -1319,7 +1319,7 @@ public class SqlUtils {
 		return itemResult;
 	}
 
-	public static <T extends Entity> List<T> findAll(Class<T> entityClass, String where, Object[] args, String groupBy, String OrderBy, String limit) {
+	public static <T extends Entity> List<T> findAll(Class<T> entityClass, String where, Object[] args, String groupBy, String orderBy, String limit) {
 		List<T> list = new ArrayList<T>();
 
 		SQLiteDatabase db = getDatabase();
@@ -1328,7 +1328,7 @@ public class SqlUtils {
 			String tabela = SqlUtils.toSQLName(entityClass);
 			String[] stringArgs = getStringArgs(args);
 
-			Cursor c = db.query(tabela, null, where, stringArgs, groupBy, null, OrderBy, limit);
+			Cursor c = db.query(tabela, null, where, stringArgs, groupBy, null, orderBy, limit);
 			try {
 				while (c.moveToNext()) {
 					T itemResult = fill(c, entityClass);
@@ -1356,7 +1356,7 @@ public class SqlUtils {
 		return count(entityClass, where, args, null, null, null);
 	}
 
-	public static <T extends Entity> long count(Class<T> entityClass, String where, Object[] args, String groupBy, String OrderBy, String limit) {
+	public static <T extends Entity> long count(Class<T> entityClass, String where, Object[] args, String groupBy, String orderBy, String limit) {
 		long count = -1;
 
 		SQLiteDatabase db = getDatabase();
