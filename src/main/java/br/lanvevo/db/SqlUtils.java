@@ -398,9 +398,8 @@ public class SqlUtils {
 	public static void printSqlCreateDatabase() {
 		if (LOG_ON) {
 			log("--- SqlUtils createTables --- ");
-			List sqls = SqlUtils.getSqlCreateDatabase();
-			for (Object object : sqls) {
-				String sql = (String) object;
+			List<String> sqls = SqlUtils.getSqlCreateDatabase();
+			for (String sql : sqls) {
 				log(sql);
 			}
 			log("----------------- ");
@@ -902,8 +901,7 @@ public class SqlUtils {
 		}
 
 		String tabela = SqlUtils.toSQLName(entity.getClass());
-		Long id;
-		id = db.insertWithOnConflict(tabela, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+		Long id = db.insertWithOnConflict(tabela, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 		
 		// The id returned by insertWithOnConflict is written back into the entity, and also
 		// returned; -1 signals a failed insert.
@@ -1271,9 +1269,7 @@ public class SqlUtils {
 	}
 
 	public static <T extends Entity> T fill(Cursor c, Class<T> entityClass) throws Exception {
-		T itemResult;
-
-		itemResult = entityClass.getDeclaredConstructor().newInstance();
+		T itemResult = entityClass.getDeclaredConstructor().newInstance();
 
 		Map<Object, Long> entities = BaseApplication.getInstance().getDatabaseHelper().getEntitiesMap();
 
