@@ -64,8 +64,8 @@ public class Session {
 		List<Class<? extends Entity>> domainClasses = BaseApplication.getInstance().getDatabaseHelper().getDomainClasses();
 
 		boolean ok = false;
-		for (Class class1 : domainClasses) {
-			if (class1.equals(entity.getClass())) {
+		for (Class clazz : domainClasses) {
+			if (clazz.equals(entity.getClass())) {
 				ok = true;
 				break;
 			}
@@ -126,25 +126,25 @@ public class Session {
 	/**
 	 * Select * from table
 	 * 
-	 * @param class1
+	 * @param entityClass
 	 * @return
 	 */
-	public synchronized <T extends Entity> List<T> findAll(Class<T> class1) {
-		return SqlUtils.findAll(class1);
+	public synchronized <T extends Entity> List<T> findAll(Class<T> entityClass) {
+		return SqlUtils.findAll(entityClass);
 	}
 
 	/**
 	 * Returns an empty list when nothing matches. Any failure, including while closing the cursor,
 	 * is rethrown as RuntimeException.
 	 */
-	public synchronized <T extends Entity> List<T> findAll(Class<T> class1, String selection, String[] selectionArgs, String sortOrder) {
+	public synchronized <T extends Entity> List<T> findAll(Class<T> entityClass, String selection, String[] selectionArgs, String sortOrder) {
 		List<T> result = new ArrayList<T>();
 
 		Cursor cursor = null;
 		try {
-			cursor = query(SqlUtils.toSQLName(class1), null, selection, selectionArgs, null, null, sortOrder);
+			cursor = query(SqlUtils.toSQLName(entityClass), null, selection, selectionArgs, null, null, sortOrder);
 			while (cursor.moveToNext()) {
-				T object = SqlUtils.fill(cursor, class1);
+				T object = SqlUtils.fill(cursor, entityClass);
 				result.add(object);
 			}
 		} catch (IllegalStateException e) {
