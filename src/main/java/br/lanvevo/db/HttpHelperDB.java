@@ -75,7 +75,7 @@ public class HttpHelperDB extends SQLiteOpenHelper {
 	}
 	
 	private List<WebServiceVO> toList(Cursor c) {
-		List<WebServiceVO> hostIds = new ArrayList<WebServiceVO>();
+		List<WebServiceVO> list = new ArrayList<WebServiceVO>();
 		if(c.moveToFirst()){ 
 			do {
 				WebServiceVO ws = new WebServiceVO();
@@ -84,11 +84,11 @@ public class HttpHelperDB extends SQLiteOpenHelper {
 				ws.url = c.getString(c.getColumnIndex("url"));
 				ws.param = c.getString(c.getColumnIndex("param"));
 				ws.enviado = c.getInt(c.getColumnIndex("enviado"));
-				hostIds.add(ws);
+				list.add(ws);
 			}while(c.moveToNext()); 
 		} 
 		c.close();
-		return hostIds;
+		return list;
 	}
 	
 }
