@@ -99,8 +99,8 @@ public class SyncService {
 		if (listUpdate != null && listUpdate.size() > 0) {
 			List<Long> ids= syncHelper.postSaveWs(listUpdate, params);
 			// Update no app para mudar a flag to_update = 0
-			String sql = SqlUtils.toSQLIn(ids);
-			SqlUtils.execSQL("update "+SqlUtils.toSQLName(cls)+" set to_update=0 where id in (" + sql + ")");
+			String idsIn = SqlUtils.toSQLIn(ids);
+			SqlUtils.execSQL("update "+SqlUtils.toSQLName(cls)+" set to_update=0 where id in (" + idsIn + ")");
 			log("SyncService.update cls ["+cls.getSimpleName()+"], ids ["+ids+"]");
 		}
 		
@@ -150,13 +150,13 @@ public class SyncService {
 		
 		SyncMode mode = syncHelper.getSyncMode();
 		if(SyncMode.VERSION.equals(mode)){
-			list = (List<T>) listVersion(syncHelper, params, refresh);
+			list = listVersion(syncHelper, params, refresh);
 		
 		}else if(SyncMode.ONLINE_FIRST.equals(mode)){
-			list = (List<T>) listOnlineFirst(syncHelper, params);
+			list = listOnlineFirst(syncHelper, params);
 		
 		} else {
-			list = (List<T>) listOfflineFirst(syncHelper, params, refresh);
+			list = listOfflineFirst(syncHelper, params, refresh);
 		
 		}
 	
@@ -219,8 +219,6 @@ public class SyncService {
 
 		List<T> listDB = (List<T>) syncHelper.getListFromDB(getParams(params));
 
-		int size = listDB != null ? listDB.size() : 0;
-		
 		log("<< bd : " + listDB.size() + " objects");
 
 		return listDB;
