@@ -31,12 +31,12 @@ public class XMLSerializer {
 	 * <p>
 	 * Bsp: <person> <name>Hans</name> ... </person>
 	 * 
-	 * @param _Obj
+	 * @param obj
 	 *            Object
 	 * @return String
 	 */
-	public static String toXml(Object _Obj) {
-		Class<?> type = _Obj.getClass();
+	public static String toXml(Object obj) {
+		Class<?> type = obj.getClass();
 
 		// Only fields declared on this class become child tags, not inherited ones.
 		Field fields[] = type.getDeclaredFields();
@@ -57,14 +57,14 @@ public class XMLSerializer {
 				String name = f.getName();
 				String value = null;
 				if (Modifier.isPublic(f.getModifiers())) {
-					Object next = f.get(_Obj);
+					Object next = f.get(obj);
 					if (next != null) {
 						value = next.toString();
 					}
 				} else {
 					// A missing getter throws NoSuchMethodException, which is caught below, so
 					// that field is left out.
-					value = getValue(_Obj, name);
+					value = getValue(obj, name);
 				}
 
 				String tagName = name;
@@ -79,8 +79,7 @@ public class XMLSerializer {
 			}
 		}
 
-		String xml = tagRoot.toXml();
-		return xml;
+		return tagRoot.toXml();
 	}
 
 	private static String getValue(Object obj, String pname)
@@ -115,26 +114,26 @@ public class XMLSerializer {
 	}
 
 	public static Object fromXml(Class<?> type, String xmlString) {
-		Object xml = null;
+		Object obj = null;
 		try {
 			// Needs an accessible no-argument constructor. If construction fails, null is
 			// returned.
-			xml = type.newInstance();
+			obj = type.newInstance();
 
-			return fromXml(xml, xmlString);
+			return fromXml(obj, xmlString);
 		} catch (Exception e) {
 			LogUtil.logError(TAG, e.getMessage(), e);
 		}
-		return xml;
+		return obj;
 	}
 
-	public static Object fromXml(Object xml, String xmlString) {
-		return fromXml(xml, xmlString, "UTF-8");
+	public static Object fromXml(Object obj, String xmlString) {
+		return fromXml(obj, xmlString, "UTF-8");
 	}
 
-	public static Object fromXml(Object xml, String xmlString, String encoding) {
+	public static Object fromXml(Object obj, String xmlString, String encoding) {
 		try {
-			Class type = xml.getClass();
+			Class type = obj.getClass();
 
 			// Keys are tag names, so annotated fields match on the annotation name. If two fields
 			// map to one name, the later one wins.
@@ -157,7 +156,7 @@ public class XMLSerializer {
 			for (Node node : nodes) {
 				String name = node.getNodeName();
 				String value = XML.getText(node);
-				Field f = (Field) attributes.get(name);
+				Field f = attributes.get(name);
 
 				if (f == null) {
 					// Child tags with no matching field are ignored.
@@ -168,10 +167,10 @@ public class XMLSerializer {
 					if (Modifier.isPublic(f.getModifiers())) {
 						// Every value is a String, so assigning one to a field of another type throws;
 						// that field is left out and the remaining nodes are still read.
-						f.set(xml, value);
+						f.set(obj, value);
 					} else {
 						// Non-public fields need a public setter that takes a single String.
-						setValue(xml, f.getName(), value);
+						setValue(obj, f.getName(), value);
 					}
 				} catch (Exception e) {
 					LogUtil.logError(TAG, e.getMessage(), e);
@@ -180,7 +179,7 @@ public class XMLSerializer {
 		} catch (Exception e) {
 			LogUtil.logError(TAG, e.getMessage(), e);
 		}
-		return xml;
+		return obj;
 	}
 
 }
