@@ -84,8 +84,6 @@ public class Session {
 		ContentValues values = new ContentValues(fields.size());
 		for (Field field : fields) {
 			ReflectionUtil.setFieldValue(values, field, entity, entitiesMap);
-			if (field.getName().equalsIgnoreCase("id")) {
-			}
 		}
 
 		// A known id overrides the field values, so the REPLACE below hits the existing row

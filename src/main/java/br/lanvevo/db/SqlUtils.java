@@ -889,8 +889,6 @@ public class SqlUtils {
 		ContentValues cv = new ContentValues(fields.size());
 		for (Field field : fields) {
 			ReflectionUtil.setFieldValue(cv, field, entity,entities);
-			
-			field.getName().equalsIgnoreCase("id");
 		}
 		
 		// A row id recorded for this same object when it was loaded is written into "id".
