@@ -118,21 +118,21 @@ public class SqlUtils {
 	 * Executa um arquivo sql passado por parametro.
 	 * 
 	 * @param resId
-	 * @param resUri
+	 * @param charset
 	 */
-	public static void execSQL(int resId, String resUri) {
+	public static void execSQL(int resId, String charset) {
 
 		SQLiteDatabase db = BaseApplication.getInstance().getDatabaseHelper().getSQLiteDatabase();
 		
-		execSQL(db, resId, resUri,true);
+		execSQL(db, resId, charset,true);
 	}
 	
-	public static void execSQL(SQLiteDatabase db, int resId, String resUri) {
-		execSQL(db, resId, resUri,false);
+	public static void execSQL(SQLiteDatabase db, int resId, String charset) {
+		execSQL(db, resId, charset,false);
 	}
 	
-	private static synchronized void execSQL(SQLiteDatabase db, int resId, String resUri, boolean close) {
-		List<String> lines = RawUtils.readLines(getContext(), resId, resUri);
+	private static synchronized void execSQL(SQLiteDatabase db, int resId, String charset, boolean close) {
+		List<String> lines = RawUtils.readLines(getContext(), resId, charset);
 		// Like a list of SQL: the database is closed once, after the last line.
 		execSQL(db, lines, close);
 	}
@@ -275,8 +275,7 @@ public class SqlUtils {
 	}
 
 	public static Context getContext() {
-		Context ctx = AndroidUtils.getContext();
-		return ctx;
+		return AndroidUtils.getContext();
 	}
 
 	/**
@@ -357,8 +356,7 @@ public class SqlUtils {
 			}
 		}
 
-		String resultString = result.toString();
-		return resultString;
+		return result.toString();
 	}
 
 	/**
@@ -400,9 +398,8 @@ public class SqlUtils {
 	public static void printSqlCreateDatabase() {
 		if (LOG_ON) {
 			log("--- SqlUtils createTables --- ");
-			List sqls = SqlUtils.getSqlCreateDatabase();
-			for (Object object : sqls) {
-				String sql = (String) object;
+			List<String> sqls = SqlUtils.getSqlCreateDatabase();
+			for (String sql : sqls) {
 				log(sql);
 			}
 			log("----------------- ");
@@ -461,8 +458,7 @@ public class SqlUtils {
 
 	public static String getSqlDropTable(Class<?> clazz) {
 		String tabela = SqlUtils.toSQLName(clazz);
-		String sql = "drop table " + tabela;
-		return sql;
+		return "drop table " + tabela;
 	}
 
 	public static String getSqlCreateTable(Class<?> clazz) {
@@ -893,8 +889,6 @@ public class SqlUtils {
 		ContentValues cv = new ContentValues(fields.size());
 		for (Field field : fields) {
 			ReflectionUtil.setFieldValue(cv, field, entity,entities);
-			
-			field.getName().equalsIgnoreCase("id");
 		}
 		
 		// A row id recorded for this same object when it was loaded is written into "id".
@@ -905,8 +899,7 @@ public class SqlUtils {
 		}
 
 		String tabela = SqlUtils.toSQLName(entity.getClass());
-		Long id;
-		id = db.insertWithOnConflict(tabela, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+		Long id = db.insertWithOnConflict(tabela, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 		
 		// The id returned by insertWithOnConflict is written back into the entity, and also
 		// returned; -1 signals a failed insert.
@@ -1068,8 +1061,7 @@ public class SqlUtils {
 	}
 
 	public static SQLiteDatabase getDatabase() {
-		SQLiteDatabase db = BaseApplication.getInstance().getDatabaseHelper().getWritableDatabase();
-		return db;
+		return BaseApplication.getInstance().getDatabaseHelper().getWritableDatabase();
 	}
 
 	public static <T> int deleteAll(Class<T> entityClass) {
@@ -1082,8 +1074,8 @@ public class SqlUtils {
 		SQLiteDatabase db = getDatabase();
 		try {
 			String tabela = SqlUtils.toSQLName(entityClass);
-			String[] ids = getStringArgs(args);
-			result = db.delete(tabela, where, ids);
+			String[] whereArgs = getStringArgs(args);
+			result = db.delete(tabela, where, whereArgs);
 		} finally {
 			close(db);
 		}
@@ -1153,9 +1145,7 @@ public class SqlUtils {
 	 */
 	public static <T extends Entity> List<T> findAllByPage(Class<T> entityClass, int page, int total) {
 		String limit = SqlUtils.getSqlLimit(page, total);
-		List<T> list = findAll(entityClass, null, null, null, null, limit);
-
-		return list;
+		return findAll(entityClass, null, null, null, null, limit);
 	}
 
 	/**
@@ -1202,8 +1192,8 @@ public class SqlUtils {
 		return list.get(0);
 	}
 
-	public static <T extends Entity> T findById(Class<T> entityClass, Integer lastId) {
-		return findById(entityClass, Long.valueOf(lastId));
+	public static <T extends Entity> T findById(Class<T> entityClass, Integer id) {
+		return findById(entityClass, Long.valueOf(id));
 	}
 
 	public static <T extends Entity> List<T> findById(Class<T> entityClass, String[] ids) {
@@ -1277,9 +1267,7 @@ public class SqlUtils {
 	}
 
 	public static <T extends Entity> T fill(Cursor c, Class<T> entityClass) throws Exception {
-		T itemResult;
-
-		itemResult = entityClass.getDeclaredConstructor().newInstance();
+		T itemResult = entityClass.getDeclaredConstructor().newInstance();
 
 		Map<Object, Long> entities = BaseApplication.getInstance().getDatabaseHelper().getEntitiesMap();
 
@@ -1325,7 +1313,7 @@ public class SqlUtils {
 		return itemResult;
 	}
 
-	public static <T extends Entity> List<T> findAll(Class<T> entityClass, String where, Object[] args, String groupBy, String OrderBy, String limit) {
+	public static <T extends Entity> List<T> findAll(Class<T> entityClass, String where, Object[] args, String groupBy, String orderBy, String limit) {
 		List<T> list = new ArrayList<T>();
 
 		SQLiteDatabase db = getDatabase();
@@ -1334,7 +1322,7 @@ public class SqlUtils {
 			String tabela = SqlUtils.toSQLName(entityClass);
 			String[] stringArgs = getStringArgs(args);
 
-			Cursor c = db.query(tabela, null, where, stringArgs, groupBy, null, OrderBy, limit);
+			Cursor c = db.query(tabela, null, where, stringArgs, groupBy, null, orderBy, limit);
 			try {
 				while (c.moveToNext()) {
 					T itemResult = fill(c, entityClass);
@@ -1362,7 +1350,7 @@ public class SqlUtils {
 		return count(entityClass, where, args, null, null, null);
 	}
 
-	public static <T extends Entity> long count(Class<T> entityClass, String where, Object[] args, String groupBy, String OrderBy, String limit) {
+	public static <T extends Entity> long count(Class<T> entityClass, String where, Object[] args, String groupBy, String orderBy, String limit) {
 		long count = -1;
 
 		SQLiteDatabase db = getDatabase();
