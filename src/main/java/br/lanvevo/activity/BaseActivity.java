@@ -601,7 +601,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (requestCode == 212) {
+        if (requestCode == GPSUtils.REQUEST_CODE_GPS_SETTINGS) {
             if (!isGpsOn()) {
                 // usuario nao ligou o gps apos pedir para ligar
                 isGpsOn();
