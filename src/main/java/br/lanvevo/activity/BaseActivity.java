@@ -545,7 +545,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
     }
 
     @Override
-    public void onConnectionChanged(boolean isActive, boolean isPinging){
+    public void onConnectionChanged(boolean cel3gOn, boolean wifiOn){
     }
 
     @Override

@@ -1147,7 +1147,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	}
 
 	@Override
-	public void onConnectionChanged(boolean connected, boolean hasWifi) {
+	public void onConnectionChanged(boolean cel3gOn, boolean wifiOn) {
 
 	}
 
