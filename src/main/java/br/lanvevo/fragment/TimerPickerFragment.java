@@ -48,11 +48,11 @@ public class TimerPickerFragment extends DialogFragment implements TimePickerDia
             }
         }
         // These hold hour of day and minute, passed to the dialog as such.
-        int year = c.get(Calendar.HOUR_OF_DAY);
-        int month = c.get(Calendar.MINUTE);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        int minute = c.get(Calendar.MINUTE);
 
         // Create a new instance of TimePickerDialog and return it
-        return new TimePickerDialog(getActivity(), this, year, month, DateFormat.is24HourFormat(getActivity()));
+        return new TimePickerDialog(getActivity(), this, hour, minute, DateFormat.is24HourFormat(getActivity()));
     }
 
     @Override
