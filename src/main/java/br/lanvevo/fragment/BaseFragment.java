@@ -169,8 +169,8 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 		getBaseActivity().showTop(c);
 	}
 
-	public void showTop(Class<? extends Activity> c, Bundle param1) {
-		getBaseActivity().showTop(c, param1);
+	public void showTop(Class<? extends Activity> c, Bundle bundle) {
+		getBaseActivity().showTop(c, bundle);
 	}
 
 	/**
@@ -1088,16 +1088,16 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 		}
 	}
 
-	public void show(Class<? extends Activity> c, Bundle param1) {
-		getBaseActivity().show(c, param1);
+	public void show(Class<? extends Activity> c, Bundle bundle) {
+		getBaseActivity().show(c, bundle);
 	}
 
 	public void show(Class<? extends Activity> c) {
 		getBaseActivity().show(c);
 	}
 
-	public void showForResult(Class<? extends Activity> c, Bundle param1, int requestCode) {
-		IntentUtils.showForResult(this, c, param1, requestCode);
+	public void showForResult(Class<? extends Activity> c, Bundle bundle, int requestCode) {
+		IntentUtils.showForResult(this, c, bundle, requestCode);
 	}
 
 	public void tick() {
@@ -1478,12 +1478,12 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 
 	/**
 	 * @param cls
-	 * @param param1
+	 * @param bundle
 	 * @param image
 	 * @param stringTransition
 	 */
-	public void showWithTransition(Class<? extends Activity> cls, Bundle param1, ImageView image, String stringTransition) {
-		getBaseActivity().showWithTransition(cls, param1, image, stringTransition);
+	public void showWithTransition(Class<? extends Activity> cls, Bundle bundle, ImageView image, String stringTransition) {
+		getBaseActivity().showWithTransition(cls, bundle, image, stringTransition);
 	}
 
 	// /////////////////////////////////////////////////////////////
