@@ -126,7 +126,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
         public ProgressViewHolder(View v) {
             super(v);
-            progress = (View) v.findViewById(R.id.viewProgress);
+            progress = v.findViewById(R.id.viewProgress);
             show();
         }
 
