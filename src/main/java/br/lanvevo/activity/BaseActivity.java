@@ -342,8 +342,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
     }
 
     public FirebaseAnalytics getFirebaseAnalytics() {
-        FirebaseAnalytics analytics = getBaseApplication().getFirebaseAnalytics();
-        return analytics;
+        return getBaseApplication().getFirebaseAnalytics();
     }
 
     protected BaseApplication getBaseApplication() {
@@ -672,8 +671,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
     protected String getTextString(int id) {
         TextView v = (TextView) findViewById(id);
         if (v != null) {
-            String s = v.getText().toString();
-            return s;
+            return v.getText().toString();
         }
         return null;
     }
@@ -685,8 +683,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
     protected double getTextDouble(int id) {
         TextView v = (TextView) findViewById(id);
         if (v != null) {
-            double d = NumberUtils.toDouble(v.getText().toString());
-            return d;
+            return NumberUtils.toDouble(v.getText().toString());
         }
         return 0;
     }
@@ -695,8 +692,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
         TextView v = (TextView) findViewById(id);
         if (v != null) {
             // Text that cannot be parsed becomes 0, the same value as a missing view.
-            int i = NumberUtils.toInteger(v.getText().toString(), 0);
-            return i;
+            return NumberUtils.toInteger(v.getText().toString(), 0);
         }
         return 0;
     }
@@ -816,8 +812,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
     protected Fragment findFragmentById(int id) {
         androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
         if (fm != null) {
-            Fragment f = fm.findFragmentById(id);
-            return f;
+            return fm.findFragmentById(id);
         }
         return null;
     }
@@ -825,8 +820,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
     protected Fragment findFragmentByTag(String tag) {
         androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
         if (fm != null) {
-            Fragment f = fm.findFragmentByTag(tag);
-            return f;
+            return fm.findFragmentByTag(tag);
         }
         return null;
     }

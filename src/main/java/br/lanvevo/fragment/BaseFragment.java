@@ -85,8 +85,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	private static final ThreadFactory sThreadFactory = new ThreadFactory() {
 		private final AtomicInteger mCount = new AtomicInteger(1);
 		public Thread newThread(Runnable r) {
-			Thread t = new Thread(r, "AsyncTask #" + mCount.getAndIncrement());
-			return t;
+			return new Thread(r, "AsyncTask #" + mCount.getAndIncrement());
 		}
 	};
 
