@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -300,7 +301,7 @@ public class BaseDialogFragment extends DialogFragment {
             task.preExecute();
 
             // Verifica se usa paralelismo
-            if (useParallelTask && AndroidUtils.getAPILevel() >= 11) {
+            if (useParallelTask && AndroidUtils.getAPILevel() >= Build.VERSION_CODES.HONEYCOMB) {
                 // Execute
                 baseTask.executeOnExecutor(THREAD_POOL_EXECUTOR);
             } else {
