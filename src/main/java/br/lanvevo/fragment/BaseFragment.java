@@ -85,8 +85,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	private static final ThreadFactory sThreadFactory = new ThreadFactory() {
 		private final AtomicInteger mCount = new AtomicInteger(1);
 		public Thread newThread(Runnable r) {
-			Thread t = new Thread(r, "AsyncTask #" + mCount.getAndIncrement());
-			return t;
+			return new Thread(r, "AsyncTask #" + mCount.getAndIncrement());
 		}
 	};
 
@@ -169,8 +168,8 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 		getBaseActivity().showTop(c);
 	}
 
-	public void showTop(Class<? extends Activity> c, Bundle param1) {
-		getBaseActivity().showTop(c, param1);
+	public void showTop(Class<? extends Activity> c, Bundle bundle) {
+		getBaseActivity().showTop(c, bundle);
 	}
 
 	/**
@@ -1088,16 +1087,16 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 		}
 	}
 
-	public void show(Class<? extends Activity> c, Bundle param1) {
-		getBaseActivity().show(c, param1);
+	public void show(Class<? extends Activity> c, Bundle bundle) {
+		getBaseActivity().show(c, bundle);
 	}
 
 	public void show(Class<? extends Activity> c) {
 		getBaseActivity().show(c);
 	}
 
-	public void showForResult(Class<? extends Activity> c, Bundle param1, int requestCode) {
-		IntentUtils.showForResult(this, c, param1, requestCode);
+	public void showForResult(Class<? extends Activity> c, Bundle bundle, int requestCode) {
+		IntentUtils.showForResult(this, c, bundle, requestCode);
 	}
 
 	public void tick() {
@@ -1147,7 +1146,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	}
 
 	@Override
-	public void onConnectionChanged(boolean connected, boolean hasWifi) {
+	public void onConnectionChanged(boolean cel3gOn, boolean wifiOn) {
 
 	}
 
@@ -1478,12 +1477,12 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 
 	/**
 	 * @param cls
-	 * @param param1
+	 * @param bundle
 	 * @param image
 	 * @param stringTransition
 	 */
-	public void showWithTransition(Class<? extends Activity> cls, Bundle param1, ImageView image, String stringTransition) {
-		getBaseActivity().showWithTransition(cls, param1, image, stringTransition);
+	public void showWithTransition(Class<? extends Activity> cls, Bundle bundle, ImageView image, String stringTransition) {
+		getBaseActivity().showWithTransition(cls, bundle, image, stringTransition);
 	}
 
 	// /////////////////////////////////////////////////////////////
