@@ -50,9 +50,9 @@ public class CapitulosActivity extends BaseActivity {
             hascapitulos = b.getBoolean("has_capituloas", false);
         }
 
-        TextView textTitulo = (TextView) toolbar.findViewById(R.id.tTitulo);
+        TextView textTitulo = toolbar.findViewById(R.id.tTitulo);
         textTitulo.setText(R.string.indice);
-        TextView textSubTitulo = (TextView) toolbar.findViewById(R.id.tSubTitulo);
+        TextView textSubTitulo = toolbar.findViewById(R.id.tSubTitulo);
         textSubTitulo.setText(argumentario.nome);
 
         recyclerView = setupRecyclerView();

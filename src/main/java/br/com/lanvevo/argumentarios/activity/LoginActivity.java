@@ -44,9 +44,9 @@ public class LoginActivity extends SyncActivity {
         registerBus(this);
         btnEntrar = findViewById(R.id.btnEntrar);
         btnEntrar.setBackgroundResource(R.drawable.botao_login_cinza);
-        tLogin = (TextView) findViewById(R.id.tLogin);
+        tLogin = findViewById(R.id.tLogin);
         tLogin.addTextChangedListener(onTextChanged());
-        tSenha = (TextInputEditText) findViewById(R.id.tSenha);
+        tSenha = findViewById(R.id.tSenha);
         tSenha.addTextChangedListener(onTextChanged());
 
         // Only on emulators or development devices does a long press on the logo fill in the admin

@@ -31,7 +31,7 @@ public class SplashActivity extends SyncActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        logoAnim = (LinearLayout) findViewById(R.id.logoAnim);
+        logoAnim = findViewById(R.id.logoAnim);
         // Registered before any sync can start so progress and download events are delivered.
         // Paired with unregisterBus in onDestroy.
         registerBus(this);

@@ -20,7 +20,7 @@ public class SplashUnzipActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        logoAnim = (LinearLayout) findViewById(R.id.logoAnim);
+        logoAnim = findViewById(R.id.logoAnim);
         registerBus(this);
 
         sendFeedBackClickNotificacao(getIntent());

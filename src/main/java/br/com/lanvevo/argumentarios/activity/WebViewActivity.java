@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity {
             ab.setDisplayHomeAsUpEnabled(true);
         setTitle("");
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setDefaultTextEncodingName ( "utf-8" );
         webView.getSettings().setJavaScriptEnabled(true);
         // Pages come from local file paths and are loaded without the WebView cache.
