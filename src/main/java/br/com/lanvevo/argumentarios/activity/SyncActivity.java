@@ -327,17 +327,17 @@ public class SyncActivity extends BaseActivity {
         }).start();
     }
 
-    protected Task taskSync(final SyncVO paramSyncVO) {
+    protected Task taskSync(final SyncVO syncVO) {
         return new BaseTask() {
 
             @Override
             public void execute() throws Exception {
-                ArgumentariosService.sync(getContext(), paramSyncVO);
+                ArgumentariosService.sync(getContext(), syncVO);
             }
 
             @Override
             public void updateView() {
-                if (paramSyncVO.downloading) {
+                if (syncVO.downloading) {
                     showProgressHoriontal(R.string.msg_download);
                 } else {
                     toast(R.string.msg_sync_ok);
@@ -381,21 +381,21 @@ public class SyncActivity extends BaseActivity {
         }
     }
 
-    protected Task taskUnzip(final SyncVO paramSyncVO) {
+    protected Task taskUnzip(final SyncVO syncVO) {
         return new BaseTask() {
 
             @Override
             public void preExecute() throws Exception {
                 super.preExecute();
 
-                if (paramSyncVO.isZipSizeInMB()) {
+                if (syncVO.isZipSizeInMB()) {
                     showProgressHoriontal(R.string.msg_install);
                 }
             }
 
             @Override
             public void execute() throws Exception {
-                ArgumentariosService.installZipAndJSON(getContext(), paramSyncVO);
+                ArgumentariosService.installZipAndJSON(getContext(), syncVO);
                 // delay
                 ThreadUtils.sleep(150);
             }
