@@ -72,7 +72,7 @@ public class SplashActivity extends SyncActivity {
 				        	go();
 						}
 					} else if(SyncVO.isDownloading()) {
-						  showProgressHoriontal(R.string.msg_sync);
+						  showProgressHorizontal(R.string.msg_sync);
 						  SyncVO vo = SyncVO.get();
 						  startThreadUpdateProgress(vo);
 					} else {

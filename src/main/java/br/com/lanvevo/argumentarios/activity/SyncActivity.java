@@ -90,7 +90,7 @@ public class SyncActivity extends BaseActivity {
         // fresh update check.
         if (syncDownloading != null && (status != 0 && status != DownloadManager.STATUS_FAILED)) {
             if (syncDownloading.downloading) {
-                showProgressHoriontal(R.string.msg_download);
+                showProgressHorizontal(R.string.msg_download);
             } else {
                 unzip();
             }
@@ -260,7 +260,7 @@ public class SyncActivity extends BaseActivity {
                 // and prefs are saved before go().
                 if (syncVO.downloading && syncVO.downloadId > 0) {
                     if (syncVO.isZipSizeInMB()) {
-                        showProgressHoriontal(R.string.msg_download);
+                        showProgressHorizontal(R.string.msg_download);
                         startThreadUpdateProgress(syncVO);
                     }
                 } else {
@@ -338,7 +338,7 @@ public class SyncActivity extends BaseActivity {
             @Override
             public void updateView() {
                 if (syncVO.downloading) {
-                    showProgressHoriontal(R.string.msg_download);
+                    showProgressHorizontal(R.string.msg_download);
                 } else {
                     toast(R.string.msg_sync_ok);
                     go();
@@ -357,7 +357,7 @@ public class SyncActivity extends BaseActivity {
      * Both show methods replace the progress field with a new dialog. Only the one currently
      * referenced can later be dismissed.
      */
-    protected void showProgressHoriontal(int idMsg) {
+    protected void showProgressHorizontal(int idMsg) {
         progress = new ProgressDialog(getContext());
         progress.setMessage(getString(idMsg));
         progress.setIndeterminate(false);
@@ -389,7 +389,7 @@ public class SyncActivity extends BaseActivity {
                 super.preExecute();
 
                 if (syncVO.isZipSizeInMB()) {
-                    showProgressHoriontal(R.string.msg_install);
+                    showProgressHorizontal(R.string.msg_install);
                 }
             }
 
