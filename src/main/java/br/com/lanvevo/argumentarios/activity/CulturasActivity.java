@@ -40,10 +40,10 @@ public class CulturasActivity extends BaseActivity {
         recyclerView = setupRecyclerView();
         // Both extras are optional: without "Argumentario" the title keeps its default, and
         // without "segmento" the toolbar keeps its layout color.
-        Bundle e = getIntent().getExtras();
-        if (e != null) {
-            segmento = (Segmento) e.getSerializable("segmento");
-            argumentario = (Argumentario) e.getSerializable("Argumentario");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            segmento = (Segmento) extras.getSerializable("segmento");
+            argumentario = (Argumentario) extras.getSerializable("Argumentario");
             if (argumentario != null) {
                 String title = getString(R.string.title_culturas, "de " + argumentario.nome);
                 setTitle(title);
@@ -67,11 +67,11 @@ public class CulturasActivity extends BaseActivity {
         // Loads only while the list is null or empty, so coming back to this screen after a
         // successful load reuses the list instead of querying again.
         if (ListUtils.isEmpty(culturas)) {
-            startTaskOffline(taskGetProdutos());
+            startTaskOffline(taskGetCulturas());
         }
     }
 
-    private Task taskGetProdutos() {
+    private Task taskGetCulturas() {
         return new BaseTask() {
             @Override
             public void execute() throws Exception {
@@ -100,8 +100,7 @@ public class CulturasActivity extends BaseActivity {
                     argumentario.cultura = cultura;
                     Map<String, String> params = new HashMap<>();
                     params.put("produto", argumentario.nome);
-                    String cultrua = (cultura != null) ? cultura.nome : "-";
-                    params.put("cultura", cultrua);
+                    params.put("cultura", (cultura != null) ? cultura.nome : "-");
                     FirebaseUtils.logEventWithUser("click_cultura", params);
                 }
                 // Starts from this screen's extras, so "segmento" and other incoming extras are
