@@ -60,11 +60,11 @@ public class MainActivity extends SyncActivity {
         tabs.getTabAt(2).setIcon(R.drawable.tab_cultura_off);
         tabs.getTabAt(3).setIcon(R.drawable.tab_podcast_off);
         tabs.addOnTabSelectedListener(tabsSelected());
-        int green = ContextCompat.getColor(getContext(), R.color.branco_alpha_tabs);
-        int grey = ContextCompat.getColor(getContext(), R.color.branco);
+        int normalColor = ContextCompat.getColor(getContext(), R.color.branco_alpha_tabs);
+        int selectedColor = ContextCompat.getColor(getContext(), R.color.branco);
         // The arguments are (normal, selected): unselected tabs use branco_alpha_tabs and the
         // selected tab uses branco.
-        tabs.setTabTextColors(green, grey);
+        tabs.setTabTextColors(normalColor, selectedColor);
         registerPush();
     }
 
