@@ -272,15 +272,15 @@ public class WebViewActivity extends BaseActivity {
                 webView.loadUrl("file:///android_asset/notFound.html");
             }
 
-            View btn1 = findViewById(R.id.btnAnterior);
-            View btn2 = findViewById(R.id.btnProximo);
+            View btnAnterior = findViewById(R.id.btnAnterior);
+            View btnProximo = findViewById(R.id.btnProximo);
 
             boolean isFirstPage = index == 0;
             boolean isLastPage = index == (capitulos != null? capitulos.size() - 1 : 0);
             // The end buttons are only dimmed to 0.3 alpha, not disabled. The click handlers
             // enforce the bounds themselves.
-            ViewCompat.setAlpha(btn1, isFirstPage ? 0.3f: 1f);
-            ViewCompat.setAlpha(btn2, isLastPage ? 0.3f: 1f);
+            ViewCompat.setAlpha(btnAnterior, isFirstPage ? 0.3f: 1f);
+            ViewCompat.setAlpha(btnProximo, isLastPage ? 0.3f: 1f);
         }
     }
 
