@@ -87,10 +87,10 @@ public class LoginActivity extends SyncActivity {
                 // but leaves the listener in place, so onClickLogin checks both fields again.
                 String login = getTextString(R.id.tLogin);
                 String senha = getTextString(R.id.tSenha);
-                boolean b = StringUtils.isNotEmpty(login) && StringUtils.isNotEmpty(senha);
+                boolean filled = StringUtils.isNotEmpty(login) && StringUtils.isNotEmpty(senha);
                 btnEntrar.setBackgroundResource(R.drawable.botao_login_cinza);
-                if (b){
-                    changeButton(b);
+                if (filled){
+                    changeButton(filled);
                 }
             }
 
@@ -100,8 +100,8 @@ public class LoginActivity extends SyncActivity {
         };
     }
 
-    private void changeButton(boolean b) {
-        if (b) {
+    private void changeButton(boolean enabled) {
+        if (enabled) {
             btnEntrar.setBackgroundResource(R.drawable.botao_login);
             btnEntrar.setOnClickListener(onClickLogin());
         } else {
