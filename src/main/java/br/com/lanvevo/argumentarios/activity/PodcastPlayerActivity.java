@@ -248,8 +248,8 @@ public class PodcastPlayerActivity extends BaseActivity {
         if (StringUtils.isNotEmpty(podcast.nomeImagem)) {
             // The image is cached under adama_podcast/. If it is missing it is downloaded from
             // urlImagem into that same path.
-            String patch = Utils.getFilePath(this, "adama_podcast/"+podcast.nomeImagem);
-            File file = new File(patch);
+            String path = Utils.getFilePath(this, "adama_podcast/"+podcast.nomeImagem);
+            File file = new File(path);
 
             if (file.exists()) {
                 Picasso.with(this).load(file).into((ImageView) findViewById(R.id.imagePodcast));
@@ -315,8 +315,7 @@ public class PodcastPlayerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String name = podcast.titulo;
-        FirebaseUtils.setCurrentScreen(getString(R.string.ga_screenview_podcast)+" "+name);
+        FirebaseUtils.setCurrentScreen(getString(R.string.ga_screenview_podcast)+" "+podcast.titulo);
     }
 
     @Override
@@ -353,8 +352,7 @@ public class PodcastPlayerActivity extends BaseActivity {
 
         @Override
         public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
-            Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.tab_podcast_preto);
-            return largeIcon;
+            return BitmapFactory.decodeResource(getResources(), R.drawable.tab_podcast_preto);
         }
 
         @Override
