@@ -111,10 +111,10 @@ public class BaseActivity extends br.lanvevo.activity.BaseActivity implements Li
             long lastUse = Pref.getLong("lastUse", 0);
             // Idle time in seconds. For example, a 1,500,000 ms gap is 1500 s, which is above the
             // 1200 s (20 min) limit, so the entry event is sent.
-            long inativousSegundos = (now - lastUse) / 1000;
+            long segundosInativo = (now - lastUse) / 1000;
 
             // A lastUse of 0 means the key was never stored, so it counts as a first entry.
-            if (lastUse == 0 || inativousSegundos > 20 * 60) {
+            if (lastUse == 0 || segundosInativo > 20 * 60) {
                 // Enviamos para o ga entrou no app se esteve inativo ou se entrou pela primeira vez
                 Usuario u = Usuario.get();
                 if (u != null) {
@@ -279,14 +279,14 @@ public class BaseActivity extends br.lanvevo.activity.BaseActivity implements Li
     /**
      * Abre o arquivo em uma aplicação nativa
      */
-    public void tryOpenNativeIntentFile(File file, boolean showWebViewiAlert, final callbackOpenNativeApp onErrorListener) {
+    public void tryOpenNativeIntentFile(File file, boolean showChooser, final callbackOpenNativeApp onErrorListener) {
         // A missing file is raised as FileNotFoundException so it reaches the listener the same
         // way as a missing app. Any other exception propagates.
         try {
             if (FileUtils.exists(file)) {
                 Intent intent = FileUtils.getIntentFile(getContext(), file);
 
-                if (showWebViewiAlert) {
+                if (showChooser) {
                     startActivity(Intent.createChooser(intent, getContext().getString(R.string.abrir_usando)));
                 } else {
                     startActivity(intent);
