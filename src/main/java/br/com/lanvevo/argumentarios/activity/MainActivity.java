@@ -15,6 +15,7 @@ import br.com.lanvevo.argumentarios.adapter.TabsAdapter;
 import br.com.lanvevo.argumentarios.domain.Podcast;
 import br.com.lanvevo.argumentarios.domain.Usuario;
 import br.com.lanvevo.argumentarios.domain.service.ArgumentariosService;
+import br.com.lanvevo.argumentarios.domain.service.vo.NotificationVO;
 import br.com.lanvevo.argumentarios.exceptions.LogoutException;
 import br.com.lanvevo.argumentarios.podcast.CustomPlayerControlView;
 import br.com.lanvevo.argumentarios.push.view.NotificationsActivity;
@@ -113,7 +114,7 @@ public class MainActivity extends SyncActivity {
         }
         // Notification id 1 is cleared whenever this screen resumes; id 2 is cleared when the
         // podcast is cancelled.
-        NotificationUtil.cancell(getContext(), 1);
+        NotificationUtil.cancell(getContext(), NotificationVO.DOWNLOAD_ID);
 
         // Reports the current tab on every resume, not only when the tab changes.
         if (tabs != null)

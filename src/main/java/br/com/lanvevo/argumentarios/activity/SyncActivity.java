@@ -9,6 +9,7 @@ import android.util.Log;
 
 import br.com.lanvevo.argumentarios.R;
 import br.com.lanvevo.argumentarios.domain.service.ArgumentariosService;
+import br.com.lanvevo.argumentarios.domain.service.vo.NotificationVO;
 import br.com.lanvevo.argumentarios.domain.service.vo.SyncVO;
 import br.com.lanvevo.argumentarios.utils.DownloadManagerUtil;
 import br.com.lanvevo.argumentarios.utils.Utils;
@@ -402,7 +403,7 @@ public class SyncActivity extends BaseActivity {
 
             @Override
             public void updateView() {
-                NotificationUtil.cancell(getContext(), 1);
+                NotificationUtil.cancell(getContext(), NotificationVO.DOWNLOAD_ID);
 
                 toast("Sincronismo realizado com sucesso.");
                 go();
