@@ -15,6 +15,7 @@ import br.com.lanvevo.argumentarios.adapter.TabsAdapter;
 import br.com.lanvevo.argumentarios.domain.Podcast;
 import br.com.lanvevo.argumentarios.domain.Usuario;
 import br.com.lanvevo.argumentarios.domain.service.ArgumentariosService;
+import br.com.lanvevo.argumentarios.domain.service.vo.NotificationVO;
 import br.com.lanvevo.argumentarios.exceptions.LogoutException;
 import br.com.lanvevo.argumentarios.podcast.CustomPlayerControlView;
 import br.com.lanvevo.argumentarios.push.view.NotificationsActivity;
@@ -60,11 +61,11 @@ public class MainActivity extends SyncActivity {
         tabs.getTabAt(2).setIcon(R.drawable.tab_cultura_off);
         tabs.getTabAt(3).setIcon(R.drawable.tab_podcast_off);
         tabs.addOnTabSelectedListener(tabsSelected());
-        int green = ContextCompat.getColor(getContext(), R.color.branco_alpha_tabs);
-        int grey = ContextCompat.getColor(getContext(), R.color.branco);
+        int normalColor = ContextCompat.getColor(getContext(), R.color.branco_alpha_tabs);
+        int selectedColor = ContextCompat.getColor(getContext(), R.color.branco);
         // The arguments are (normal, selected): unselected tabs use branco_alpha_tabs and the
         // selected tab uses branco.
-        tabs.setTabTextColors(green, grey);
+        tabs.setTabTextColors(normalColor, selectedColor);
         registerPush();
     }
 
@@ -113,7 +114,7 @@ public class MainActivity extends SyncActivity {
         }
         // Notification id 1 is cleared whenever this screen resumes; id 2 is cleared when the
         // podcast is cancelled.
-        NotificationUtil.cancell(getContext(), 1);
+        NotificationUtil.cancell(getContext(), NotificationVO.DOWNLOAD_ID);
 
         // Reports the current tab on every resume, not only when the tab changes.
         if (tabs != null)

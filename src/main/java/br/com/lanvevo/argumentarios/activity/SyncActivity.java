@@ -9,6 +9,7 @@ import android.util.Log;
 
 import br.com.lanvevo.argumentarios.R;
 import br.com.lanvevo.argumentarios.domain.service.ArgumentariosService;
+import br.com.lanvevo.argumentarios.domain.service.vo.NotificationVO;
 import br.com.lanvevo.argumentarios.domain.service.vo.SyncVO;
 import br.com.lanvevo.argumentarios.utils.DownloadManagerUtil;
 import br.com.lanvevo.argumentarios.utils.Utils;
@@ -90,7 +91,7 @@ public class SyncActivity extends BaseActivity {
         // fresh update check.
         if (syncDownloading != null && (status != 0 && status != DownloadManager.STATUS_FAILED)) {
             if (syncDownloading.downloading) {
-                showProgressHoriontal(R.string.msg_download);
+                showProgressHorizontal(R.string.msg_download);
             } else {
                 unzip();
             }
@@ -260,7 +261,7 @@ public class SyncActivity extends BaseActivity {
                 // and prefs are saved before go().
                 if (syncVO.downloading && syncVO.downloadId > 0) {
                     if (syncVO.isZipSizeInMB()) {
-                        showProgressHoriontal(R.string.msg_download);
+                        showProgressHorizontal(R.string.msg_download);
                         startThreadUpdateProgress(syncVO);
                     }
                 } else {
@@ -327,18 +328,18 @@ public class SyncActivity extends BaseActivity {
         }).start();
     }
 
-    protected Task taskSync(final SyncVO paramSyncVO) {
+    protected Task taskSync(final SyncVO syncVO) {
         return new BaseTask() {
 
             @Override
             public void execute() throws Exception {
-                ArgumentariosService.sync(getContext(), paramSyncVO);
+                ArgumentariosService.sync(getContext(), syncVO);
             }
 
             @Override
             public void updateView() {
-                if (paramSyncVO.downloading) {
-                    showProgressHoriontal(R.string.msg_download);
+                if (syncVO.downloading) {
+                    showProgressHorizontal(R.string.msg_download);
                 } else {
                     toast(R.string.msg_sync_ok);
                     go();
@@ -357,7 +358,7 @@ public class SyncActivity extends BaseActivity {
      * Both show methods replace the progress field with a new dialog. Only the one currently
      * referenced can later be dismissed.
      */
-    protected void showProgressHoriontal(int idMsg) {
+    protected void showProgressHorizontal(int idMsg) {
         progress = new ProgressDialog(getContext());
         progress.setMessage(getString(idMsg));
         progress.setIndeterminate(false);
@@ -381,28 +382,28 @@ public class SyncActivity extends BaseActivity {
         }
     }
 
-    protected Task taskUnzip(final SyncVO paramSyncVO) {
+    protected Task taskUnzip(final SyncVO syncVO) {
         return new BaseTask() {
 
             @Override
             public void preExecute() throws Exception {
                 super.preExecute();
 
-                if (paramSyncVO.isZipSizeInMB()) {
-                    showProgressHoriontal(R.string.msg_install);
+                if (syncVO.isZipSizeInMB()) {
+                    showProgressHorizontal(R.string.msg_install);
                 }
             }
 
             @Override
             public void execute() throws Exception {
-                ArgumentariosService.installZipAndJSON(getContext(), paramSyncVO);
+                ArgumentariosService.installZipAndJSON(getContext(), syncVO);
                 // delay
                 ThreadUtils.sleep(150);
             }
 
             @Override
             public void updateView() {
-                NotificationUtil.cancell(getContext(), 1);
+                NotificationUtil.cancell(getContext(), NotificationVO.DOWNLOAD_ID);
 
                 toast("Sincronismo realizado com sucesso.");
                 go();
