@@ -82,9 +82,9 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
         ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
         supportActionBar.setDisplayHomeAsUpEnabled(true);
-        drawerLayout = (DrawerLayout) findViewById(drawerLayoutId);
+        drawerLayout = findViewById(drawerLayoutId);
 
-        NavigationView navigationView = (NavigationView) findViewById(containerId);
+        NavigationView navigationView = findViewById(containerId);
 
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(
@@ -669,7 +669,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
      * Returns null only when no view has this id. An empty field gives an empty string.
      */
     protected String getTextString(int id) {
-        TextView v = (TextView) findViewById(id);
+        TextView v = findViewById(id);
         if (v != null) {
             return v.getText().toString();
         }
@@ -681,7 +681,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
      * cannot tell the two apart.
      */
     protected double getTextDouble(int id) {
-        TextView v = (TextView) findViewById(id);
+        TextView v = findViewById(id);
         if (v != null) {
             return NumberUtils.toDouble(v.getText().toString());
         }
@@ -689,7 +689,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
     }
 
     protected int getTextInteger(int id) {
-        TextView v = (TextView) findViewById(id);
+        TextView v = findViewById(id);
         if (v != null) {
             // Text that cannot be parsed becomes 0, the same value as a missing view.
             return NumberUtils.toInteger(v.getText().toString(), 0);
@@ -699,35 +699,35 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
 
 
     protected void setText(int id, String str) {
-        TextView v = (TextView) findViewById(id);
+        TextView v = findViewById(id);
         if (v != null) {
             v.setText(str);
         }
     }
 
     protected void setText(int id, int stringId) {
-        TextView v = (TextView) findViewById(id);
+        TextView v = findViewById(id);
         if (v != null) {
             v.setText(stringId);
         }
     }
 
     protected void setImage(int id, int drawableId) {
-        ImageView v = (ImageView) findViewById(id);
+        ImageView v = findViewById(id);
         if (v != null) {
             v.setImageResource(drawableId);
         }
     }
 
     protected void setImageDrawable(int id, Drawable drawable) {
-        ImageView v = (ImageView) findViewById(id);
+        ImageView v = findViewById(id);
         if (v != null) {
             v.setImageDrawable(drawable);
         }
     }
 
     protected void setImageBitmap(int id, Bitmap bitmap) {
-        ImageView v = (ImageView) findViewById(id);
+        ImageView v = findViewById(id);
         if (v != null) {
             v.setImageBitmap(bitmap);
         }

@@ -365,7 +365,7 @@ public class BaseDialogFragment extends DialogFragment {
     protected void setText(int id, String text) {
         View view = getView();
         if (view != null) {
-            TextView tv = (TextView) view.findViewById(id);
+            TextView tv = view.findViewById(id);
             if (tv != null) {
                 tv.setText(text);
             }
@@ -375,7 +375,7 @@ public class BaseDialogFragment extends DialogFragment {
     protected void setText(int id, int idText) {
         View view = getView();
         if (view != null) {
-            TextView tv = (TextView) view.findViewById(id);
+            TextView tv = view.findViewById(id);
             if (tv != null) {
                 tv.setText(idText);
             }
@@ -385,7 +385,7 @@ public class BaseDialogFragment extends DialogFragment {
     protected void setText(int id, String text, int color) {
         View view = getView();
         if (view != null) {
-            TextView tv = (TextView) view.findViewById(id);
+            TextView tv = view.findViewById(id);
             if (tv != null) {
                 tv.setText(text);
                 tv.setTextColor(color);

@@ -574,7 +574,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	protected void setImage(int id, int resId) {
 		View v = getView();
 		if (v != null) {
-			ImageView iv = (ImageView) v.findViewById(id);
+			ImageView iv = v.findViewById(id);
 			if (iv != null) {
 				iv.setImageResource(resId);
 			}
@@ -583,7 +583,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 
 	protected void setImage(View v, int id, int resId) {
 		if (v != null) {
-			ImageView iv = (ImageView) v.findViewById(id);
+			ImageView iv = v.findViewById(id);
 			if (iv != null) {
 				iv.setImageResource(resId);
 			}
@@ -593,7 +593,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	protected void setImageDrawable(int id, Drawable drawable) {
 		View v = getView();
 		if (v != null) {
-			ImageView iv = (ImageView) v.findViewById(id);
+			ImageView iv = v.findViewById(id);
 			if (iv != null) {
 				iv.setImageDrawable(drawable);
 			}
@@ -603,7 +603,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	protected void setImageBitmap(int id, Bitmap bitmap) {
 		View v = getView();
 		if (v != null) {
-			ImageView iv = (ImageView) v.findViewById(id);
+			ImageView iv = v.findViewById(id);
 			if (iv != null) {
 				iv.setImageBitmap(bitmap);
 			}
@@ -612,7 +612,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 
 	protected void setImageBitmap(View v, int id, Bitmap bitmap) {
 		if (v != null) {
-			ImageView iv = (ImageView) v.findViewById(id);
+			ImageView iv = v.findViewById(id);
 			if (iv != null) {
 				iv.setImageBitmap(bitmap);
 			}
@@ -622,7 +622,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	protected void setImageUri(int id, Uri uri) {
 		View v = getView();
 		if (v != null) {
-			ImageView iv = (ImageView) v.findViewById(id);
+			ImageView iv = v.findViewById(id);
 			if (iv != null) {
 				iv.setImageURI(uri);
 			}
@@ -631,7 +631,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 
 	protected void setImageUri(View v, int id, Uri uri) {
 		if (v != null) {
-			ImageView iv = (ImageView) v.findViewById(id);
+			ImageView iv = v.findViewById(id);
 			if (iv != null) {
 				iv.setImageURI(uri);
 			}
@@ -641,7 +641,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	protected void setImagePath(int id, String path) {
 		View v = getView();
 		if (v != null) {
-			ImageView iv = (ImageView) v.findViewById(id);
+			ImageView iv = v.findViewById(id);
 			if (iv != null) {
 				iv.setImageURI(Uri.parse(path));
 			}
@@ -650,7 +650,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 
 	protected void setImagePath(View v, int id, String path) {
 		if (v != null) {
-			ImageView iv = (ImageView) v.findViewById(id);
+			ImageView iv = v.findViewById(id);
 			if (iv != null) {
 				iv.setImageURI(Uri.parse(path));
 			}
@@ -660,7 +660,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	protected void setText(int id, String text) {
 		View v = getView();
 		if (v != null) {
-			TextView tv = (TextView) v.findViewById(id);
+			TextView tv = v.findViewById(id);
 			if (tv != null) {
 				text = text == null ? "" : text;
 				tv.setText(text);
@@ -674,7 +674,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	protected void setText(int id, String text, int color, int visibilityAlternativa) {
 		View v = getView();
 		if (v != null) {
-			TextView tv = (TextView) v.findViewById(id);
+			TextView tv = v.findViewById(id);
 			if (tv != null) {
 				tv.setText(text != null ? text : "");
 				// -1 means "keep the current color". Because -1 is also the int value of opaque
@@ -697,7 +697,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	protected void setText(int id, Spanned text) {
 		View v = getView();
 		if (v != null) {
-			TextView tv = (TextView) v.findViewById(id);
+			TextView tv = v.findViewById(id);
 			if (tv != null) {
 				tv.setText(text);
 			}
@@ -719,7 +719,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 
 	protected void setText(View v, int id, String text) {
 		if (v != null) {
-			TextView tv = (TextView) v.findViewById(id);
+			TextView tv = v.findViewById(id);
 			if (tv != null) {
 				text = text == null ? "" : text;
 				tv.setText(text);
@@ -729,7 +729,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 
 	protected void setText(View v, int id, int resId) {
 		if (v != null) {
-			TextView tv = (TextView) v.findViewById(id);
+			TextView tv = v.findViewById(id);
 			if (tv != null) {
 				tv.setText(resId);
 			}
@@ -739,7 +739,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	protected void setText(int id, int resId) {
 		View v = getView();
 		if (v != null) {
-			TextView tv = (TextView) v.findViewById(id);
+			TextView tv = v.findViewById(id);
 			if (tv != null) {
 				tv.setText(resId);
 			}
@@ -749,7 +749,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	protected void setText(int id, String text, int textColor) {
 		View v = getView();
 		if (v != null) {
-			TextView tv = (TextView) v.findViewById(id);
+			TextView tv = v.findViewById(id);
 			if (tv != null) {
 				text = text == null ? "" : text;
 				tv.setText(text);
@@ -760,7 +760,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 
 	protected void setText(View v, int id, String text, int textColor) {
 		if (v != null) {
-			TextView tv = (TextView) v.findViewById(id);
+			TextView tv = v.findViewById(id);
 			if (tv != null) {
 				text = text == null ? "" : text;
 				tv.setText(text);
@@ -775,7 +775,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	protected String getTextString(int viewResId) {
 		View v = getView();
 		if (v != null) {
-			TextView tv = (TextView) v.findViewById(viewResId);
+			TextView tv = v.findViewById(viewResId);
 			if (tv != null) {
 				return tv.getText().toString();
 			}
@@ -794,7 +794,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	protected double getTextDouble(int viewResId) {
 		View v = getView();
 		if (v != null) {
-			TextView tv = (TextView) v.findViewById(viewResId);
+			TextView tv = v.findViewById(viewResId);
 			if (tv != null) {
 				return NumberUtils.toDouble(tv.getText().toString());
 			}
@@ -808,7 +808,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	protected int getTextInteger(int viewResId) {
 		View v = getView();
 		if (v != null) {
-			TextView tv = (TextView) v.findViewById(viewResId);
+			TextView tv = v.findViewById(viewResId);
 			if (tv != null) {
 				return NumberUtils.toInteger(tv.getText().toString(), 0);
 			}
@@ -1512,7 +1512,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 	 */
 	public void setupPullToRefresh(View view, int layoutId, int... colorsIds) {
 		if (view != null) {
-			SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) view.findViewById(layoutId);
+			SwipeRefreshLayout swipeRefresh = view.findViewById(layoutId);
 			if (swipeRefresh != null) {
 				swipeRefresh.setOnRefreshListener(OnRefreshListener());
 				swipeRefresh.setColorSchemeResources(colorsIds);
@@ -1541,7 +1541,7 @@ public class BaseFragment extends Fragment implements BaseApplication.TickListen
 
 	protected void dismissPullToRefresh(View view, int layoutId) {
 		if (view != null) {
-			SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) view.findViewById(layoutId);
+			SwipeRefreshLayout swipeRefresh = view.findViewById(layoutId);
 			if (swipeRefresh != null) {
 				swipeRefresh.setRefreshing(false);
 			}

@@ -11,7 +11,7 @@ public class ComboUtils {
 	 * id must name a Spinner in the activity's current layout. The first item is then preselected.
 	 */
 	public static Spinner setItems(Activity activity, int id, List<String> items) {
-		Spinner spinner = (Spinner) activity.findViewById(id);
+		Spinner spinner = activity.findViewById(id);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
 				android.R.layout.simple_spinner_item);
 		adapter

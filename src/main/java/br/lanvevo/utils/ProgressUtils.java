@@ -42,14 +42,14 @@ public class ProgressUtils {
      * throw.
      */
     public static void showProgress(Activity act, int progressId) {
-        ProgressBar progress = (ProgressBar) act.findViewById(progressId);
+        ProgressBar progress = act.findViewById(progressId);
         if (progress != null) {
             progress.setVisibility(View.VISIBLE);
         }
     }
 
     public static void hideProgress(Activity act, int progressId) {
-        ProgressBar progress = (ProgressBar) act.findViewById(progressId);
+        ProgressBar progress = act.findViewById(progressId);
         if (progress != null) {
             // INVISIBLE keeps the bar's space in the layout, so neighbouring views do not shift.
             progress.setVisibility(View.INVISIBLE);
@@ -58,7 +58,7 @@ public class ProgressUtils {
 
     public static void showProgress(View view, int progressId) {
         if (view != null) {
-            ProgressBar progress = (ProgressBar) view.findViewById(progressId);
+            ProgressBar progress = view.findViewById(progressId);
             if (progress != null) {
                 progress.setVisibility(View.VISIBLE);
             }
@@ -67,7 +67,7 @@ public class ProgressUtils {
 
     public static void hideProgress(View view, int progressId) {
         if (view != null) {
-            ProgressBar progress = (ProgressBar) view.findViewById(progressId);
+            ProgressBar progress = view.findViewById(progressId);
             if (progress != null) {
                 progress.setVisibility(View.INVISIBLE);
             }
