@@ -77,11 +77,11 @@ public class LoginActivity extends SyncActivity {
     private TextWatcher onTextChanged() {
         return new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Every change first resets the button to grey. The login listener is attached
                 // only when both fields have text. Clearing a field later turns the button grey
                 // but leaves the listener in place, so onClickLogin checks both fields again.
